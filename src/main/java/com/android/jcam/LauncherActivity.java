@@ -1,0 +1,235 @@
+package com.android.jcam;
+
+import akata.ohio.v7.appcompat.R;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.graphics.Typeface;
+import android.os.Bundle;
+import android.os.Handler;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.android.camera.CameraActivity;
+import com.android.gallery3d.app.GalleryActivity;
+import com.julymonster.analytics.AnalyticsEvent;
+import com.velvoro.filter.sticker.beauty.camera.utils.ApiHelper;
+import com.velvoro.filter.sticker.beauty.camera.utils.AppContants;
+import com.velvoro.filter.sticker.beauty.camera.utils.AppUtil;
+
+/**
+ * Entry screen. It either shows the launcher menu or opens the camera directly and finishes
+ * itself.
+ */
+public class LauncherActivity extends FragmentActivity implements View.OnClickListener {
+
+    public static final String SHOW_LOADING_SCREEN = "show_loading_screen";
+    private static final String TAG = "LauncherActivity";
+
+    Handler mHandler = new Handler();
+    private AlertDialog mAlertDialog;
+    private boolean mIsActionMain = false;
+    private boolean mGuideProcessKill = false;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The loading screen is shown unless the intent sets SHOW_LOADING_SCREEN to false.
+        boolean showLoading = getIntent().getBooleanExtra(SHOW_LOADING_SCREEN, true);
+        String action = getIntent().getAction();
+        if (action != null && action.equals("android.intent.action.MAIN")) {
+            mIsActionMain = true;
+        }
+
+        // The app guide is only checked for a main launch that shows the loading screen.
+        if ((mIsActionMain && showLoading && AppSettings.checkAndRunAppGuide(LauncherActivity.this))
+                || !mIsActionMain || !AppSettings.readStartWithCamera(this)) {
+            // The menu appears for non-main launches, when start-with-camera is off, or when
+            // checkAndRunAppGuide returns true. A main launch without loading that has
+            // start-with-camera on goes straight to the camera.
+            setContentView(R.id.bottom);
+            getSupportFragmentManager()
+                    .findFragmentById(com.velvoro.filter.sticker.beauty.camera.R.id.launcher_banner_fragment);
+
+            // These ids must match the cases in onClick, which dispatches on them.
+            findViewById(R.style.TextAppearance_AppCompat_Display4).setOnClickListener(this);
+            findViewById(R.style.TextAppearance_AppCompat_Large).setOnClickListener(this);
+            findViewById(R.style.TextAppearance_AppCompat_Display2).setOnClickListener(this);
+            findViewById(R.style.TextAppearance_AppCompat_Inverse).setOnClickListener(this);
+            findViewById(R.style.TextAppearance_AppCompat_Headline).setOnClickListener(this);
+            findViewById(R.style.TextAppearance_AppCompat_Display1).setOnClickListener(this);
+            findViewById(R.style.TextAppearance_AppCompat_Notification_Line2_Media).setOnClickListener(this);
+
+            Typeface typeface = Typeface.createFromAsset(getAssets(), "NanumSquareOTFExtraBold.otf");
+            ((TextView) findViewById(com.velvoro.filter.sticker.beauty.camera.R.id.launcher_title)).setTypeface(typeface);
+            ((TextView) findViewById(com.velvoro.filter.sticker.beauty.camera.R.id.label_macaron_cam)).setTypeface(typeface);
+            ((TextView) findViewById(com.velvoro.filter.sticker.beauty.camera.R.id.label_macaron_video)).setTypeface(typeface);
+            ((TextView) findViewById(com.velvoro.filter.sticker.beauty.camera.R.id.label_macaron_album)).setTypeface(typeface);
+            ((TextView) findViewById(com.velvoro.filter.sticker.beauty.camera.R.id.label_macaron_selfie)).setTypeface(typeface);
+            ((TextView) findViewById(com.velvoro.filter.sticker.beauty.camera.R.id.label_macaron_edit)).setTypeface(typeface);
+
+            // Exactly one of the two entries is hidden. With video recording supported it is the
+            // one for TextAppearance_AppCompat_Inverse, otherwise the one for
+            // TextAppearance_AppCompat_Large.
+            if (ApiHelper.SUPPORT_VIDEO_RECORDING) {
+                findViewById(R.style.TextAppearance_AppCompat_Inverse).setVisibility(View.GONE);
+            } else {
+                findViewById(R.style.TextAppearance_AppCompat_Large).setVisibility(View.GONE);
+            }
+
+            if (showLoading) {
+                if (mHandler != null) {
+                    showLoadingScreen(true);
+                    // Hides after 2000 ms. LauncherActivity$2 can reschedule this to 500 ms after
+                    // the banner loads.
+                    mHandler.postDelayed(mHideLoadingScreen, 2000);
+                }
+            } else {
+                showLoadingScreen(false);
+            }
+        } else {
+            mGuideProcessKill = true;
+            // The camera starts in a cleared new task and this activity finishes, so the launcher
+            // is not left behind it.
+            launchMacaronCam(true);
+            finish();
+        }
+
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+    }
+
+    @Override
+    public void onLowMemory() {
+        // Records the low-memory warning before the default handling.
+        AppContants.setWarningLowMemory(this, true);
+        super.onLowMemory();
+    }
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.style.TextAppearance_AppCompat_Display4:
+                launchMacaronCam(false);
+                AnalyticsEvent.get(this, "MacaronCam_Click").send();
+                break;
+            case R.style.TextAppearance_AppCompat_Large:
+                launchMacaronVideo();
+                AnalyticsEvent.get(this, "MacaronVideo_Click").send();
+                break;
+            case R.style.TextAppearance_AppCompat_Inverse:
+                launchMacaronSelfie();
+                AnalyticsEvent.get(this, "MacaronSelfie_Click").send();
+                break;
+            case R.style.TextAppearance_AppCompat_Headline:
+                launchMacaronEdit();
+                AnalyticsEvent.get(this, "MacaronEdit_Click").send();
+                break;
+            case R.style.TextAppearance_AppCompat_Display2:
+                launchMacaronAlbum();
+                AnalyticsEvent.get(this, "MacaronGallery_Click").send();
+                break;
+
+            case R.style.TextAppearance_AppCompat_Notification_Line2_Media:
+                launchSettings();
+                AnalyticsEvent.get(this, "Setting_Click").send();
+                break;
+        }
+
+    }
+
+    /**
+     * FLAG_ACTIVITY_CLEAR_TASK only takes effect together with FLAG_ACTIVITY_NEW_TASK, so only the
+     * withClearTask path clears the task.
+     */
+    private void launchMacaronCam(boolean withClearTask) {
+        Intent intent = new Intent(this, CameraActivity.class);
+        if (withClearTask) {
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
+                    Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        } else {
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        }
+        startActivity(intent);
+    }
+
+    private void launchMacaronVideo() {
+        // Uses the camera2 package's CameraActivity, not the imported one.
+        Intent intent = new Intent(this, com.android.camera2.CameraActivity.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        startActivity(intent);
+    }
+
+    private void launchMacaronSelfie() {
+        Intent intent = new Intent(this, CameraActivity.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        // Same activity as the plain camera, told apart only by the "camera_selfie" extra.
+        intent.putExtra("camera_selfie", true);
+        startActivity(intent);
+    }
+
+    private void launchMacaronEdit() {
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.setClass(this, GalleryActivity.class);
+        // Opens the gallery on the external images collection with the "edit" extra set.
+        intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "vnd.android.cursor.dir");
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.putExtra("edit", true);
+        startActivity(intent);
+    }
+
+    private void launchMacaronAlbum() {
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.setClass(this, GalleryActivity.class);
+        intent.setType("*.*");
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        startActivity(intent);
+    }
+
+    private void launchSettings() {
+        Intent intent = new Intent(this, AppSettings.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        startActivity(intent);
+    }
+
+    /**
+     * Posted on mHandler. LauncherActivity$2 removes and reposts it.
+     */
+    Runnable mHideLoadingScreen = new Runnable() {
+
+        @Override
+        public void run() {
+            showLoadingScreen(false);
+        }
+    };
+
+    private void showLoadingScreen(boolean visible) {
+
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+    }
+
+    private boolean isKorea() {
+        return AppUtil.isKorean(this);
+    }
+
+}

@@ -1,0 +1,4 @@
+package com.galdetor.analytics;
+
+public final class BuildConfig {
+}

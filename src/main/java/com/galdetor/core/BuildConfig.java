@@ -1,0 +1,4 @@
+package com.galdetor.core;
+
+public final class BuildConfig {
+}
