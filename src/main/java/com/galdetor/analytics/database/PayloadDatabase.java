@@ -184,7 +184,7 @@ public class PayloadDatabase {
         return true;
     }
 
-    private void closeHelper() {
+    public void closeHelper() {
         helper.close();
     }
 
@@ -194,11 +194,11 @@ public class PayloadDatabase {
             final String where = COLUMN_ID + " = ?";
             final String[] selectionArgs = { String.valueOf(rowId) } ;
 
-            // Returns 0 when no row has this id, or on error.
+            // Returns 0 when no row has this id, or -1 on error.
             return db.delete(TBL_PAYLOAD, where, selectionArgs);
         } catch (Exception ex) {
             AppLogger.logException(ex);
-            return 0;
+            return -1;
         } finally {
             if (db != null) {
                 db.close();

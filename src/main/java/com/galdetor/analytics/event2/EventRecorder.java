@@ -96,12 +96,12 @@ public class EventRecorder {
         CoreParams.putLocaleInfo(jsonObj);
         CoreParams.putNetworkInfo(context, jsonObj);
         try {
-            CommonParams.putPayloadParams(context, jsonObj, eventStore.isAvailable());
+            CommonParams.putPayloadParams(context, jsonObj, eventStore.getAllEvents());
         } catch(Exception ex) {
             AppLogger.logException(ex);
         } finally {
             if (eventStore != null) {
-                eventStore.close();
+                eventStore.closeHelper();
             }
         }
 
@@ -114,8 +114,9 @@ public class EventRecorder {
                 AppLogger.logDebug("EventRecorder", "payload original size(" + bytePayload.length + ") compressed size(" + compPayload.length + ")");
             }
 
-            // insert to database
-            uploadDatabase.insertPayload(compPayload);
+            // insert to database; the packed events leave the event store
+            if (uploadDatabase.insertPayload(compPayload) > 0)
+                eventStore.deleteAll();
         } catch (Exception ex) {
             AppLogger.logException(ex);
         }
@@ -126,6 +127,6 @@ public class EventRecorder {
     }
 
     public int getEventCount() {
-        return eventStore.getCount();
+        return eventStore.countRecords();
     }
 }

@@ -46,11 +46,11 @@ public class EventUploader extends HttpTask<String> {
         if (totalPacketCount == 0)
             return true;
 
-        timer.start("Start uploading");
+        timer.start();
 
         Map<String, String> headers;
         for (int i = 0; !isTimeout && i < 300; ++i) {
-            PayloadDatabase.PayloadRecord payloadRecord = payloadStore.getFirstPayload();
+            PayloadDatabase.PayloadRecord payloadRecord = payloadStore.queryFirstRecord();
             if (payloadRecord == null) {
                 break;
             }
@@ -91,7 +91,7 @@ public class EventUploader extends HttpTask<String> {
                 }
             }
 
-            long elapsedTimeSlice = timer.lap();
+            long elapsedTimeSlice = timer.logLap("Upload payload");
             if (AppLogger.isInfoEnabled()) {
                 AppLogger.logInfo(tag, "payload(" + payloadRecord.rowId + ") uploading time: " + elapsedTimeSlice);
             }
@@ -111,7 +111,7 @@ public class EventUploader extends HttpTask<String> {
 
             // A sent payload that cannot be deleted ends the run, so it is not sent again in the
             // same loop.
-            if (payloadStore.deletePayload(payloadRecord.rowId) < 0) {
+            if (payloadStore.deleteRecord(payloadRecord.rowId) < 0) {
                 AppLogger.logWarning(tag, "Failed to delete payload id: " + payloadRecord.rowId);
                 result = false;
                 break;
@@ -141,13 +141,13 @@ public class EventUploader extends HttpTask<String> {
             AnalyticsPrefs.setUploadFailCount(context, failCount);
         }
 
-        timer.stop("End uploading");
+        timer.stopAndLog("End uploading");
 
         return result;
     }
 
     public int getPendingCount() {
-        return payloadStore.getCount();
+        return payloadStore.countRecords();
     }
 
     public void upload(Context context) {

@@ -18,7 +18,7 @@ public class PerformanceProfiler {
         long elapse = current - lastTime;
         logElapsed(text, elapse);
         lastTime = current;
-        return lastTime;
+        return elapse;
     }
 
     public void logElapsed(String text, long elapse) {
