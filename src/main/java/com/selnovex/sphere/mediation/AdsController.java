@@ -233,7 +233,19 @@ public class AdsController implements OnAdListener {
         }
     };
 
+    /**
+     * Loads from the next registered handler; false when every handler has been tried.
+     */
     private boolean loadAds() {
-        return false;
+        AdHandler handler = getNextAds();
+        if (handler == null) {
+            return false;
+        }
+        mIsLoading = true;
+        if (RUN_TEST_MODE) {
+            mMainHandler.postDelayed(mTestModeRunnable, RUN_TEST_INTERVAL);
+        }
+        handler.load();
+        return true;
     }
 }
