@@ -53,6 +53,7 @@ public class GLPreviewRenderer implements GLSurfaceView.Renderer {
     }
     
     public void destroy() {
+        if (mSurfaceTexture != null) mSurfaceTexture.release();
         mSurfaceTexture = null;
         mTextureId = 0;
     }
@@ -122,6 +123,7 @@ public class GLPreviewRenderer implements GLSurfaceView.Renderer {
     @Override
     public void onDrawFrame(GL10 gl) {
         System.currentTimeMillis();
+        if(mSurfaceTexture == null) return;
         // The camera image is latched before any early return below, so a frame is consumed even
         // when it is not drawn. The transform matrix is read after the latch because it belongs to
         // the image just latched.
@@ -134,7 +136,6 @@ public class GLPreviewRenderer implements GLSurfaceView.Renderer {
             Log.w(TAG, "frame size is zero");
             return;
         }
-        if(mSurfaceTexture == null) return;
         if(!mIsPreviewStarted) return;
         
         final int resizedFrameWidth = mFrameWidth;
