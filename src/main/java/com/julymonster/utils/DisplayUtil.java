@@ -11,4 +11,12 @@ public class DisplayUtil {
     public static int dpToPixel(int dp) {
         return Math.round(dp * Resources.getSystem().getDisplayMetrics().density);
     }
+
+    /**
+     * An OrientationEventListener angle (0..359, or ORIENTATION_UNKNOWN = -1) rounded to the
+     * nearest of 0, 90, 180, 270; unknown gives 0.
+     */
+    public static int getDeviceOrientation(int orientation) {
+        return (orientation + 45) / 90 * 90 % 360;
+    }
 }
