@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
+import com.android.camera.ComboPreferences;
 import com.velvoro.filter.sticker.beauty.camera.submenu.HashTagManager;
 
 import org.json.JSONArray;
@@ -23,6 +24,12 @@ public class CameraPreferences {
     private static final String KEY_NEW_HASHTAGS = "pref_new_hashtags";
     private static final String KEY_NEW_MASKS = "pref_new_masks";
     private static final String KEY_MASK_ID = "pref_mask_id";
+    private static final String KEY_FILTER = "pref_filter_id";
+    private static final String KEY_FILTER_VALUE = "pref_filter_value_";
+    private static final String KEY_FAVORITE_SELECTED = "pref_filter_favorite_selected";
+    private static final String KEY_NEW_FILTERS = "pref_new_filters";
+    private static final String KEY_BEAUTY_ENABLE = "pref_camera_beauty_enable_key";
+    private static final String KEY_BEAUTY_VALUE = "pref_camera_beauty_value_key";
 
     private static SharedPreferences prefs(Context context) {
         return PreferenceManager.getDefaultSharedPreferences(context);
@@ -110,7 +117,58 @@ public class CameraPreferences {
         prefs(context).edit().putInt(KEY_MASK_ID, id).apply();
     }
 
-    private static ArrayList<Integer> readIds(Context context, String key) {
+    /** The selected filter id, 0 (the original) when none is stored. */
+    public static int readFilter(Context context) {
+        return prefs(context).getInt(KEY_FILTER, 0);
+    }
+
+    public static void writeFilter(Context context, int id) {
+        prefs(context).edit().putInt(KEY_FILTER, id).apply();
+    }
+
+    /** The strength 0..1 stored for a filter, full strength when none is stored. */
+    public static float readFilterValue(Context context, int filterId) {
+        return prefs(context).getFloat(KEY_FILTER_VALUE + filterId, 1.0f);
+    }
+
+    public static void writeFilterValue(Context context, int filterId, float value) {
+        prefs(context).edit().putFloat(KEY_FILTER_VALUE + filterId, value).apply();
+    }
+
+    /** Whether the selected filter was picked in the favorites area. */
+    public static boolean readFavoriteSelected(Context context) {
+        return prefs(context).getBoolean(KEY_FAVORITE_SELECTED, false);
+    }
+
+    public static void writeFavoriteSelected(Context context, boolean inFavorites) {
+        prefs(context).edit().putBoolean(KEY_FAVORITE_SELECTED, inFavorites).apply();
+    }
+
+    public static ArrayList<Integer> readNewFilters(Context context) {
+        return readIds(context, KEY_NEW_FILTERS);
+    }
+
+    public static void writeNewFilters(Context context, ArrayList<Integer> ids) {
+        writeIds(context, KEY_NEW_FILTERS, ids);
+    }
+
+    /** Beauty on/off of the camera the preferences' local id points at. */
+    public static void writeBeautyEnable(ComboPreferences prefs, boolean enable) {
+        prefs.edit().putBoolean(KEY_BEAUTY_ENABLE, enable).apply();
+    }
+
+    /** Beauty (skin smoothing) amount 0..1 of the camera the preferences' local id points at. */
+    public static void writeBeautyValue(ComboPreferences prefs, float value) {
+        prefs.edit().putFloat(KEY_BEAUTY_VALUE, value).apply();
+    }
+
+    /** The per-camera preferences, the same file as ComboPreferences' local part for cameraId. */
+    public static BasePreferences getLocalPreferences(Context context, int cameraId) {
+        return new BasePreferences(context.getSharedPreferences(
+                context.getPackageName() + "_preferences_" + cameraId, Context.MODE_PRIVATE));
+    }
+
+    static ArrayList<Integer> readIds(Context context, String key) {
         String json = prefs(context).getString(key, null);
         if (json == null) {
             return null;
@@ -127,7 +185,7 @@ public class CameraPreferences {
         return ids;
     }
 
-    private static void writeIds(Context context, String key, ArrayList<Integer> ids) {
+    static void writeIds(Context context, String key, ArrayList<Integer> ids) {
         SharedPreferences.Editor editor = prefs(context).edit();
         if (ids == null) {
             editor.remove(key);
