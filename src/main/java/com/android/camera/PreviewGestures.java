@@ -31,6 +31,7 @@ public class PreviewGestures {
     private final FlingListener mFlingListener;
     private final GestureDetector mGestureDetector;
     private final ScaleGestureDetector mScaleDetector;
+    private final TimeStampRenderer mTimeStamp;
     private RenderOverlay mOverlay;
     private boolean mEnabled = true;
     private boolean mZoomEnabled;
@@ -58,6 +59,7 @@ public class PreviewGestures {
             }
         }, handler);
         mScaleDetector = new ScaleGestureDetector(activity, zoom);
+        mTimeStamp = timeStamp;
     }
 
     public void setZoomEnabled(boolean enabled) {
@@ -77,6 +79,8 @@ public class PreviewGestures {
         if (!mEnabled) return false;
         if (mZoomEnabled) mScaleDetector.onTouchEvent(m);
         if (mScaleDetector.isInProgress()) return true;
+        // a touch that starts on the time stamp drags it
+        if (mTimeStamp != null && mTimeStamp.onTouchEvent(m)) return true;
         return mGestureDetector.onTouchEvent(m);
     }
 }
