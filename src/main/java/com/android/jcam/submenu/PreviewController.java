@@ -69,10 +69,6 @@ public class PreviewController {
         view.setRenderer(mRenderer);
     }
 
-    public GLPreviewRenderer getRenderer() {
-        return mRenderer;
-    }
-
     public void setFrameSize(int width, int height, int orientation) {
         mRenderer.setFrameSize(width, height);
         mRenderer.setDisplayOrientation(orientation);
