@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.velvoro.filter.sticker.beauty.camera.R;
 
-class LauncherActivity$2 {
+class LauncherActivity$2 implements LauncherBannerFragment.OnBannerListener {
     final LauncherActivity activity;
 
     LauncherActivity$2(LauncherActivity launcheractivity) {

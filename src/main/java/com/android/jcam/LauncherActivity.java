@@ -51,8 +51,12 @@ public class LauncherActivity extends FragmentActivity implements View.OnClickLi
             // checkAndRunAppGuide returns true. A main launch without loading that has
             // start-with-camera on goes straight to the camera.
             setContentView(R.id.bottom);
-            getSupportFragmentManager()
-                    .findFragmentById(com.velvoro.filter.sticker.beauty.camera.R.id.launcher_banner_fragment);
+            ((LauncherBannerFragment) getSupportFragmentManager()
+                    .findFragmentById(com.velvoro.filter.sticker.beauty.camera.R.id.launcher_banner_fragment))
+                    .setListener(new LauncherActivity$2(this));
+            // A tap on the loading screen hides it.
+            findViewById(com.velvoro.filter.sticker.beauty.camera.R.id.loading_screen)
+                    .setOnClickListener(new LauncherActivity$3(this));
 
             // These ids must match the cases in onClick, which dispatches on them.
             findViewById(R.style.TextAppearance_AppCompat_Display4).setOnClickListener(this);
@@ -215,7 +219,8 @@ public class LauncherActivity extends FragmentActivity implements View.OnClickLi
     };
 
     private void showLoadingScreen(boolean visible) {
-
+        findViewById(com.velvoro.filter.sticker.beauty.camera.R.id.loading_screen)
+                .setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     @Override
