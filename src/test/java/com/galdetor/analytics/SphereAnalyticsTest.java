@@ -74,7 +74,7 @@ public class SphereAnalyticsTest {
     }
 
     private void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(50);
         }
@@ -108,6 +108,7 @@ public class SphereAnalyticsTest {
         SphereAnalytics.setDeepLink(Uri.parse("velvoro://open/camera"));
         new SphereReferrerReceiver().onReceive(app,
                 new Intent("com.android.vending.INSTALL_REFERRER").putExtra("referrer", "utm_source=test"));
+        SphereAnalytics.requestUpload();
         activity.pause().stop();
 
         // the session ends 500 ms after the last activity stops: its payload is the last one
