@@ -6,13 +6,13 @@ import android.preference.PreferenceManager;
 
 import com.android.camera.ComboPreferences;
 import com.velvoro.filter.sticker.beauty.camera.submenu.HashTagManager;
+import com.velvoro.filter.sticker.beauty.camera.utils.AppUtil;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
-import java.util.Locale;
 
 /**
  * Camera UI state kept in the default shared preferences. Id lists are stored as JSON arrays;
@@ -46,9 +46,7 @@ public class CameraPreferences {
     public static ArrayList<HashTagManager.HashTag> readHashTagList(Context context) {
         String json = prefs(context).getString(KEY_HASHTAG_LIST, null);
         if (json == null) {
-            boolean isKorean = Locale.KOREAN.getLanguage().equals(
-                    context.getResources().getConfiguration().locale.getLanguage());
-            return HashTagManager.getDefaultList(context, isKorean);
+            return HashTagManager.getDefaultList(context, AppUtil.isKorean(context));
         }
         ArrayList<HashTagManager.HashTag> list = new ArrayList<>();
         try {

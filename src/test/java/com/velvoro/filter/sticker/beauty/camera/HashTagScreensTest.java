@@ -30,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -195,6 +196,12 @@ public class HashTagScreensTest {
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
         assertEquals(0, CameraPreferences.readHashTagRevision(context));
+    }
+
+    @Test
+    @Config(qualifiers = "ko")
+    public void koreanDeviceGetsKoreanDefaults() {
+        assertEquals(texts(HashTagManager.getDefaultList(context, true)), texts(CameraPreferences.readHashTagList(context)));
     }
 
     @Test
