@@ -134,9 +134,13 @@ public class SubMenuContainer extends HorizontalScrollView implements View.OnCli
         return selectItem(item, false);
     }
 
-    /** Selects the item's copy in the favorites area or in the main list, as if not by the user. */
+    /**
+     * Selects the item's copy in the favorites area (the main-list view when it has none) or in the
+     * main list, as if not by the user.
+     */
     public ImageMenuView selectItem(ImageMenuItem item, boolean inFavoriteArea) {
-        return select(findView(inFavoriteArea ? mFavoriteViews : mItemViews, item), false);
+        ImageMenuView view = inFavoriteArea ? findView(mFavoriteViews, item) : null;
+        return select(view != null ? view : findView(mItemViews, item), false);
     }
 
     private static ImageMenuView findView(List<ImageMenuView> views, ImageMenuItem item) {
