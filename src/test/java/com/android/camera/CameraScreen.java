@@ -1,0 +1,136 @@
+package com.android.camera;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.hardware.Camera;
+import android.opengl.GLSurfaceView;
+import android.os.Looper;
+import android.view.View;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+/**
+ * Test helper (not a test): the camera screen started under Robolectric with a back camera (id 0)
+ * and a front camera (id 1), the GL thread's part played by surfaceReady/drawFrame. Tests that
+ * take pictures run with {@code @Config(shadows = CameraScreen.JpegCamera.class)}: its cameras
+ * deliver {@link #jpeg} and offer the flash modes {@link #flashModes}.
+ */
+public class CameraScreen {
+    public static byte[] jpeg = new byte[0];
+    public static String flashModes;
+
+    public final ActivityController<CameraActivity> controller;
+    public final CameraActivity activity;
+
+    /** Starts the screen (camera permission granted); intent may be null. */
+    public static CameraScreen start(Intent intent) {
+        addCamera(0, Camera.CameraInfo.CAMERA_FACING_BACK, 90);
+        addCamera(1, Camera.CameraInfo.CAMERA_FACING_FRONT, 270);
+        return new CameraScreen(intent);
+    }
+
+    public static void addCamera(int id, int facing, int orientation) {
+        Camera.CameraInfo info = new Camera.CameraInfo();
+        info.facing = facing;
+        info.orientation = orientation;
+        ShadowCamera.addCameraInfo(id, info);
+    }
+
+    private CameraScreen(Intent intent) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        if (intent == null) intent = new Intent(RuntimeEnvironment.getApplication(), CameraActivity.class);
+        controller = Robolectric.buildActivity(CameraActivity.class, intent).setup();
+        activity = controller.get();
+        idle();
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public PhotoModule module() {
+        return ReflectionHelpers.getField(activity, "mModule");
+    }
+
+    public Camera camera() {
+        CameraManager.CameraProxy proxy = ReflectionHelpers.getField(module(), "mCameraDevice");
+        return proxy.getCamera();
+    }
+
+    public <T extends View> T view(int id) {
+        return activity.findViewById(id);
+    }
+
+    /** What the GL thread does when the preview surface comes (width x height). */
+    public void surfaceReady(int width, int height) {
+        GLSurfaceView.Renderer renderer = ReflectionHelpers.getField(
+                view(com.velvoro.filter.sticker.beauty.camera.R.id.gl_surface_preview), "mRenderer");
+        renderer.onSurfaceCreated(null, null);
+        renderer.onSurfaceChanged(null, width, height);
+        idle();
+        renderer.onDrawFrame(null);
+    }
+
+    /** A real JPEG of a width x height picture of one colour. */
+    public static byte[] makeJpeg(int width, int height, int color) {
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        return out.toByteArray();
+    }
+
+    /** Draws the screen into build-dir/screenshots/name.png and returns the file. */
+    public File screenshot(String name) throws IOException {
+        View decor = activity.getWindow().getDecorView();
+        Bitmap bmp = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+        decor.draw(new Canvas(bmp));
+        // the build dir: its test-classes hold Robolectric's test_config.properties
+        File dir = new File(new File(CameraScreen.class.getClassLoader()
+                .getResource("com/android/tools/test_config.properties").getPath())
+                .getParentFile().getParentFile().getParentFile().getParentFile().getParentFile(), "screenshots");
+        dir.mkdirs();
+        File file = new File(dir, name + ".png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    /** The host's camera, delivering CameraScreen.jpeg and offering CameraScreen.flashModes. */
+    @Implements(Camera.class)
+    public static class JpegCamera extends ShadowCamera {
+        @RealObject
+        private Camera realCamera;
+
+        @Implementation
+        protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw,
+                                   Camera.PictureCallback jpegCallback) {
+            if (shutter != null) shutter.onShutter();
+            if (jpegCallback != null) jpegCallback.onPictureTaken(jpeg, realCamera);
+        }
+
+        @Implementation
+        protected Camera.Parameters getParameters() {
+            Camera.Parameters p = super.getParameters();
+            if (flashModes != null) p.set("flash-mode-values", flashModes);
+            return p;
+        }
+    }
+}

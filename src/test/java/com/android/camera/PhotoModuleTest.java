@@ -1,0 +1,251 @@
+package com.android.camera;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.hardware.Camera;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+import android.widget.ToggleButton;
+
+import com.android.jcam.AppSettings;
+import com.android.jcam.LauncherActivity;
+import com.velvoro.filter.sticker.beauty.camera.R;
+import com.velvoro.filter.sticker.beauty.camera.ui.MultiToggleButton;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowContentResolver;
+
+import java.io.File;
+import java.io.InputStream;
+import java.time.Duration;
+import java.util.List;
+
+/** The camera screen's jobs (issue 7), each as its user does it. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = CameraScreen.JpegCamera.class)
+public class PhotoModuleTest {
+    private static final int SWITCH = akata.ohio.v7.appcompat.R.style.TextAppearance_AppCompat_Subhead_Inverse;
+
+    @Before
+    public void setUp() {
+        CameraScreen.jpeg = CameraScreen.makeJpeg(64, 48, 0xffff0000);
+        CameraScreen.flashModes = null;
+        // the photo view after a capture is its own screen (issue 11)
+        android.preference.PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putBoolean(AppSettings.KEY_SHOW_AFTER_CAPTURE, false).commit();
+    }
+
+    private static List<ShadowContentResolver.InsertStatement> inserts(CameraScreen s) {
+        return shadowOf(s.activity.getContentResolver()).getInsertStatements();
+    }
+
+    @Test
+    public void opensTheCameraAndStartsThePreview() {
+        CameraScreen s = CameraScreen.start(null);
+        assertEquals(0, s.module().getCameraId());
+        assertFalse(shadowOf(s.camera()).isPreviewing());
+
+        s.surfaceReady(1080, 1440);
+        assertTrue(shadowOf(s.camera()).isPreviewing());
+        assertEquals(PhotoModule.IDLE, s.module().getCameraState());
+    }
+
+    @Test
+    public void selfieStartOpensTheFrontCamera() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CameraActivity.class)
+                .putExtra("camera_selfie", true);
+        assertEquals(1, CameraScreen.start(intent).module().getCameraId());
+    }
+
+    @Test
+    public void shutterSavesThePhotoAndShowsItAsTheLastCapture() throws Exception {
+        CameraScreen s = CameraScreen.start(null);
+        s.surfaceReady(1080, 1440);
+
+        s.view(R.id.shutter_button).performClick();
+        CameraScreen.idle();
+
+        Uri last = AppSettings.readLastCaptureUri(s.activity);
+        assertNotNull(last);
+        Bitmap saved;
+        try (InputStream in = s.activity.getContentResolver().openInputStream(last)) {
+            saved = BitmapFactory.decodeStream(in);
+        }
+        // the back camera's picture turned upright (sensor at 90 degrees)
+        assertEquals(48, saved.getWidth());
+        assertEquals(64, saved.getHeight());
+        assertTrue(s.module().isValidDataUri(last));
+        ImageView thumb = s.view(R.id.preview_thumb);
+        assertEquals(View.VISIBLE, thumb.getVisibility());
+        assertNotNull(thumb.getDrawable());
+        assertTrue(s.view(R.id.shutter_button).isEnabled());
+        assertEquals(PhotoModule.IDLE, s.module().getCameraState());
+    }
+
+    @Test
+    public void emptyJpegSavesNothing() {
+        CameraScreen.jpeg = new byte[0];
+        CameraScreen s = CameraScreen.start(null);
+        s.surfaceReady(1080, 1440);
+
+        s.view(R.id.shutter_button).performClick();
+        CameraScreen.idle();
+
+        assertTrue(inserts(s).isEmpty());
+        assertNull(AppSettings.readLastCaptureUri(s.activity));
+        assertTrue(s.view(R.id.shutter_button).isEnabled());
+        assertTrue(shadowOf(s.camera()).isPreviewing());
+    }
+
+    @Test
+    public void switchButtonAndVerticalFlingMoveToTheOtherCamera() {
+        CameraScreen s = CameraScreen.start(null);
+        s.surfaceReady(1080, 1440);
+
+        s.view(SWITCH).performClick();
+        CameraScreen.idle();
+        assertEquals(1, s.module().getCameraId());
+        assertTrue(s.module().isFrontCamera());
+        assertTrue(shadowOf(s.camera()).isPreviewing());
+
+        View overlay = s.view(R.id.render_overlay);
+        long t = SystemClock.uptimeMillis();
+        overlay.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, 300, 0));
+        overlay.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 300, 600, 0));
+        overlay.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, 300, 900, 0));
+        CameraScreen.idle();
+        assertEquals(0, s.module().getCameraId());
+    }
+
+    @Test
+    public void timerCountsDownThenCaptures() {
+        CameraScreen s = CameraScreen.start(null);
+        s.surfaceReady(1080, 1440);
+        MultiToggleButton timer = s.view(akata.ohio.v7.appcompat.R.style.TextAppearance_AppCompat_Title_Inverse);
+        timer.performClick(); // 3 s
+
+        s.view(R.id.shutter_button).performClick();
+        CameraScreen.idle();
+        assertTrue(s.module().getUI().isCountingDown());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(inserts(s).isEmpty());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertFalse(s.module().getUI().isCountingDown());
+        assertEquals(1, inserts(s).size());
+    }
+
+    @Test
+    public void torchToggleWhenTheCameraOffersTorch() {
+        CameraScreen s = CameraScreen.start(null);
+        assertEquals(View.GONE, s.view(R.id.toggle_flash).getVisibility());
+        s.controller.pause().stop();
+
+        CameraScreen.flashModes = "off,on,auto,torch";
+        s.controller.start().resume();
+        CameraScreen.idle();
+        ToggleButton flash = s.view(R.id.toggle_flash);
+        assertEquals(View.VISIBLE, flash.getVisibility());
+
+        flash.performClick();
+        assertEquals(Camera.Parameters.FLASH_MODE_TORCH, s.camera().getParameters().getFlashMode());
+        flash.performClick();
+        assertEquals(Camera.Parameters.FLASH_MODE_OFF, s.camera().getParameters().getFlashMode());
+    }
+
+    @Test
+    public void exposureBarSetsTheCameraExposure() {
+        CameraScreen s = CameraScreen.start(null);
+        ToggleButton toggle = s.view(R.id.toggle_exposure);
+        toggle.performClick();
+        assertEquals(View.VISIBLE, s.view(akata.ohio.v7.appcompat.R.style.Widget_AppCompat_RatingBar_Small).getVisibility());
+
+        SeekBar bar = s.view(R.id.seekbar_exposure);
+        int min = s.camera().getParameters().getMinExposureCompensation();
+        bar.setProgress(-min + 3);
+        assertEquals(3, s.camera().getParameters().getExposureCompensation());
+
+        toggle.performClick(); // off resets to 0 EV
+        assertEquals(0, s.camera().getParameters().getExposureCompensation());
+    }
+
+    @Test
+    public void tapFocusesWhereTapped() {
+        CameraScreen s = CameraScreen.start(null);
+        s.surfaceReady(1080, 1440);
+        View overlay = s.view(R.id.render_overlay);
+        long t = SystemClock.uptimeMillis();
+        overlay.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 200, 300, 0));
+        overlay.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 200, 300, 0));
+
+        assertEquals(PhotoModule.FOCUSING, s.module().getCameraState());
+        assertTrue(shadowOf(s.camera()).hasRequestedAutoFocus());
+        shadowOf(s.camera()).invokeAutoFocusCallback(true, s.camera());
+        assertEquals(PhotoModule.IDLE, s.module().getCameraState());
+    }
+
+    @Test
+    public void clearAllDialogResetsTheControls() {
+        CameraScreen s = CameraScreen.start(null);
+        MultiToggleButton timer = s.view(akata.ohio.v7.appcompat.R.style.TextAppearance_AppCompat_Title_Inverse);
+        timer.performClick();
+        View clear = s.view(akata.ohio.v7.appcompat.R.style.Base_Widget_AppCompat_Light_ActionBar_Solid);
+        long t = SystemClock.uptimeMillis();
+        clear.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        clear.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 5, 5, 0));
+
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        CameraScreen.idle();
+        assertEquals(0, timer.getSelectIndex());
+        assertEquals("0", new ComboPreferences(s.activity).getString(PhotoModule.KEY_TIMER, null));
+    }
+
+    @Test
+    public void homeAndSettingsStartTheirScreens() {
+        CameraScreen s = CameraScreen.start(null);
+        s.view(akata.ohio.v7.appcompat.R.style.TextAppearance_AppCompat_Notification_Line2_Media).performClick();
+        assertEquals(com.android.jcam.AppSettings.class.getName(),
+                shadowOf(s.activity).getNextStartedActivity().getComponent().getClassName());
+
+        s.view(akata.ohio.v7.appcompat.R.style.TextAppearance_AppCompat_Button).performClick();
+        Intent home = shadowOf(s.activity).getNextStartedActivity();
+        assertEquals(LauncherActivity.class.getName(), home.getComponent().getClassName());
+        assertFalse(home.getBooleanExtra("show_loading_screen", true));
+        assertTrue(s.activity.isFinishing());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void screenshotShowsTheControls() throws Exception {
+        CameraScreen s = CameraScreen.start(null);
+        s.surfaceReady(1080, 1440);
+        File png = s.screenshot("camera_screen");
+        assertTrue(png.length() > 0);
+    }
+}
