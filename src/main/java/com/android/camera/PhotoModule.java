@@ -2,6 +2,8 @@ package com.android.camera;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ContentResolver;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -11,6 +13,7 @@ import android.graphics.Rect;
 import android.hardware.Camera;
 import android.location.Location;
 import android.net.Uri;
+import android.os.Build;
 import android.provider.MediaStore;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -21,11 +24,13 @@ import com.android.camera.ui.CountDownView;
 import com.android.camera.util.CameraUtil;
 import com.android.jcam.AppSettings;
 import com.android.jcam.ImageUtil;
+import com.android.jcam.util.OutputFormat;
 import com.velvoro.filter.sticker.beauty.camera.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -483,18 +488,40 @@ public class PhotoModule implements ShutterButton.OnShutterButtonListener,
         }
     }
 
-    /** Writes the JPEG file and registers it with MediaStore; null when that fails. */
+    /**
+     * Saves the photo as a JPEG in Storage.DIRECTORY and registers it with MediaStore; null when
+     * that fails. Before Android 10 the app writes the file itself, since then MediaStore does.
+     */
     private Uri saveImage(Bitmap bitmap) {
         long now = System.currentTimeMillis();
-        File file = ImageUtil.getSaveJpegFile(now);
-        if (file == null) return null;
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(ImageUtil.makeJpegData(bitmap));
+        byte[] jpeg = ImageUtil.makeJpegData(bitmap);
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
+            File file = ImageUtil.getSaveJpegFile(now);
+            if (file == null) return null;
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                out.write(jpeg);
+            } catch (IOException e) {
+                Log.e(TAG, "cannot write " + file, e);
+                return null;
+            }
+            return ImageUtil.linkNewFileToUri(mActivity, null, file, now, getLocation(), 0, false);
+        }
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.Images.ImageColumns.DISPLAY_NAME, CameraUtil.createJpegName(now) + ".jpg");
+        values.put(MediaStore.Images.ImageColumns.MIME_TYPE, OutputFormat.JPG.getMimeType());
+        values.put(MediaStore.Images.ImageColumns.DATE_TAKEN, now);
+        values.put(MediaStore.Images.ImageColumns.RELATIVE_PATH, Storage.DIRECTORY);
+        ContentResolver resolver = mActivity.getContentResolver();
+        Uri uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        if (uri == null) return null;
+        try (OutputStream out = resolver.openOutputStream(uri)) {
+            out.write(jpeg);
         } catch (IOException e) {
-            Log.e(TAG, "cannot write " + file, e);
+            Log.e(TAG, "cannot write " + uri, e);
+            resolver.delete(uri, null, null);
             return null;
         }
-        return ImageUtil.linkNewFileToUri(mActivity, null, file, now, getLocation(), 0, false);
+        return uri;
     }
 
     private Location getLocation() {
