@@ -3,6 +3,7 @@ package com.android.jcam.ui;
 import android.app.DatePickerDialog;
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.DatePicker;
@@ -62,7 +63,8 @@ public class TimeSelectionView extends LinearLayout implements TimeTickHelper.On
         mList = list != null ? list : new ArrayList<TimeStampManager.TimeStamp>();
         mItems.removeAllViews();
         for (int i = 0; i <= mList.size(); i++) {
-            TextView item = (TextView) inflate(getContext(), R.layout.time_selection_item, null);
+            TextView item = (TextView) LayoutInflater.from(getContext())
+                    .inflate(R.layout.time_selection_item, mItems, false);
             final int position = i;
             item.setOnClickListener(new OnClickListener() {
                 @Override
