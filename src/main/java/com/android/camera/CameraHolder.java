@@ -6,36 +6,30 @@ import android.hardware.Camera;
  * Lists the cameras of the device and opens them.
  */
 public class CameraHolder {
-    private static CameraHolder sHolder;
-    private final Camera.CameraInfo[] mInfo;
+    private static final CameraHolder sHolder = new CameraHolder();
 
-    public static synchronized CameraHolder instance() {
-        if (sHolder == null || sHolder.mInfo.length != Camera.getNumberOfCameras()) {
-            sHolder = new CameraHolder();
-        }
+    public static CameraHolder instance() {
         return sHolder;
     }
 
-    private CameraHolder() {
-        mInfo = new Camera.CameraInfo[Camera.getNumberOfCameras()];
-        for (int i = 0; i < mInfo.length; i++) {
-            mInfo[i] = new Camera.CameraInfo();
-            Camera.getCameraInfo(i, mInfo[i]);
-        }
-    }
-
     public int getNumberOfCameras() {
-        return mInfo.length;
+        return Camera.getNumberOfCameras();
     }
 
     public Camera.CameraInfo[] getCameraInfo() {
-        return mInfo;
+        Camera.CameraInfo[] info = new Camera.CameraInfo[getNumberOfCameras()];
+        for (int i = 0; i < info.length; i++) {
+            info[i] = new Camera.CameraInfo();
+            Camera.getCameraInfo(i, info[i]);
+        }
+        return info;
     }
 
     /** The first camera facing that way, or -1. */
     public int getCameraId(int facing) {
-        for (int i = 0; i < mInfo.length; i++) {
-            if (mInfo[i].facing == facing) return i;
+        Camera.CameraInfo[] info = getCameraInfo();
+        for (int i = 0; i < info.length; i++) {
+            if (info[i].facing == facing) return i;
         }
         return -1;
     }

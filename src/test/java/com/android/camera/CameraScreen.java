@@ -38,10 +38,15 @@ public class CameraScreen {
     public final ActivityController<CameraActivity> controller;
     public final CameraActivity activity;
 
-    /** Starts the screen (camera permission granted); intent may be null. */
+    /** Starts the screen with a back and a front camera (permission granted); intent may be null. */
     public static CameraScreen start(Intent intent) {
         addCamera(0, Camera.CameraInfo.CAMERA_FACING_BACK, 90);
         addCamera(1, Camera.CameraInfo.CAMERA_FACING_FRONT, 270);
+        return open(intent);
+    }
+
+    /** Starts the screen with the cameras added so far. */
+    public static CameraScreen open(Intent intent) {
         return new CameraScreen(intent);
     }
 
