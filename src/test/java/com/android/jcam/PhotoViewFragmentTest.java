@@ -287,6 +287,20 @@ public class PhotoViewFragmentTest {
         assertNull(fragment());
     }
 
+    @Test
+    public void aSourceWithAnExifRotationIsShownUpright() throws Exception {
+        Uri uri = savePhoto(640, 480);
+        android.media.ExifInterface exif = new android.media.ExifInterface(mStore.path(uri));
+        exif.setAttribute(android.media.ExifInterface.TAG_ORIENTATION,
+                String.valueOf(android.media.ExifInterface.ORIENTATION_ROTATE_90));
+        exif.saveAttributes();
+
+        mActivity.showPhotoView(uri, null, 1, 1, 0);
+        waitLoaded();
+        assertEquals(480, shownBitmap().getWidth());
+        assertEquals(640, shownBitmap().getHeight());
+    }
+
     // ---- rules ----
 
     @Test
