@@ -29,7 +29,6 @@ public class PreviewGestures {
 
     private final SingleTapListener mTapListener;
     private final FlingListener mFlingListener;
-    private final TimeStampRenderer mTimeStamp;
     private final GestureDetector mGestureDetector;
     private final ScaleGestureDetector mScaleDetector;
     private final TimeStampRenderer mTimeStamp;
@@ -42,7 +41,6 @@ public class PreviewGestures {
                            TimeStampRenderer timeStamp) {
         mTapListener = tapListener;
         mFlingListener = flingListener;
-        mTimeStamp = timeStamp;
         mGestureDetector = new GestureDetector(activity, new GestureDetector.SimpleOnGestureListener() {
             @Override
             public void onShowPress(MotionEvent e) {
@@ -79,7 +77,6 @@ public class PreviewGestures {
     /** Called by the RenderOverlay with each touch event; true when consumed. */
     public boolean dispatchTouch(MotionEvent m) {
         if (!mEnabled) return false;
-        if (mTimeStamp != null && mTimeStamp.onTouchEvent(m)) return true;
         if (mZoomEnabled) mScaleDetector.onTouchEvent(m);
         if (mScaleDetector.isInProgress()) return true;
         // a touch that starts on the time stamp drags it
