@@ -202,6 +202,7 @@ public class MaskControllerTest {
         assertTrue(s.view(R.id.tab_hashtag).isSelected());
         assertTrue(item(s, R.id.hashtag_container, 10004).isSelected());
         assertEquals(R.drawable.ic_mask_on, maskIcon(s));
+        assertNotNull(faceInfoAfterFrame(s));
 
         for (int missing : new int[]{9, 10500}) {
             CameraPreferences.writeMaskId(app, missing);
