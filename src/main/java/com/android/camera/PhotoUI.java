@@ -1974,7 +1974,7 @@ public class PhotoUI implements PieRenderer.PieListener,
         }
 
         if (enabled) {
-            mShutterButton.setAlpha(1);
+            mShutterButton.setAlpha(1f);
         } else {
             mShutterButton.setAlpha(0.4f);
         }

@@ -102,7 +102,10 @@ public class PhotoModuleTest {
         ImageView thumb = s.view(R.id.preview_thumb);
         assertEquals(View.VISIBLE, thumb.getVisibility());
         assertNotNull(thumb.getDrawable());
-        assertTrue(s.view(R.id.shutter_button).isEnabled());
+        View shutter = s.view(R.id.shutter_button);
+        assertTrue(shutter.isEnabled());
+        assertEquals(1f, shutter.getAlpha(), 0f);
+        assertEquals(255, ((ImageView) shutter).getImageAlpha());
         assertEquals(PhotoModule.IDLE, s.module().getCameraState());
     }
 
