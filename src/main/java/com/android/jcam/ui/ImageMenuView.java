@@ -93,9 +93,9 @@ public class ImageMenuView extends FrameLayout {
     /** Shows the star state only; the listener is not told. */
     public void showFavorite(boolean favorite) {
         mFavorite = favorite;
-        View star = findViewById(R.id.menu_favorite);
+        ImageView star = (ImageView) findViewById(R.id.menu_favorite);
         if (star != null) {
-            star.setSelected(favorite);
+            star.setImageLevel(favorite ? 1 : 0);
         }
     }
 
