@@ -26,10 +26,6 @@ public class ImageMenuView extends FrameLayout {
     private boolean mFavorite;
     private OnFavoriteChangedListener mFavoriteListener;
 
-    public ImageMenuView(Context context) {
-        super(context);
-    }
-
     public ImageMenuView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

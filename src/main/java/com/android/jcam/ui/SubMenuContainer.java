@@ -34,10 +34,6 @@ public class SubMenuContainer extends HorizontalScrollView implements View.OnCli
     private SubMenuListener.OnSubMenuListener mListener;
     private ImageMenuView.OnFavoriteChangedListener mFavoriteListener;
 
-    public SubMenuContainer(Context context) {
-        this(context, null);
-    }
-
     public SubMenuContainer(Context context, AttributeSet attrs) {
         super(context, attrs);
         setHorizontalScrollBarEnabled(false);
