@@ -9,6 +9,8 @@ import android.graphics.Canvas;
 import android.hardware.Camera;
 import android.opengl.GLSurfaceView;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 
 import org.robolectric.Robolectric;
@@ -80,6 +82,20 @@ public class CameraScreen {
 
     public <T extends View> T view(int id) {
         return activity.findViewById(id);
+    }
+
+    /**
+     * A finger on v through the points x0, y0, x1, y1, ...: down at the first, moves, up at the
+     * last, 20 ms apart. A tap is (x, y, x, y).
+     */
+    public static void touch(View v, int... xy) {
+        long t = SystemClock.uptimeMillis();
+        int last = xy.length / 2 - 1;
+        for (int i = 0; i <= last; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN
+                    : i == last ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, action, xy[2 * i], xy[2 * i + 1], 0));
+        }
     }
 
     /** What the GL thread does when the preview surface comes (width x height). */

@@ -15,13 +15,9 @@ import android.graphics.BitmapFactory;
 import android.hardware.Camera;
 import android.net.Uri;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.provider.MediaStore;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.SeekBar;
-import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import com.android.jcam.AppSettings;
@@ -135,11 +131,7 @@ public class PhotoModuleTest {
         assertTrue(s.module().isFrontCamera());
         assertTrue(shadowOf(s.camera()).isPreviewing());
 
-        View overlay = s.view(R.id.render_overlay);
-        long t = SystemClock.uptimeMillis();
-        overlay.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, 300, 0));
-        overlay.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 300, 600, 0));
-        overlay.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, 300, 900, 0));
+        CameraScreen.touch(s.view(R.id.render_overlay), 300, 300, 300, 600, 300, 900);
         CameraScreen.idle();
         assertEquals(0, s.module().getCameraId());
     }
@@ -200,10 +192,7 @@ public class PhotoModuleTest {
     public void tapFocusesWhereTapped() {
         CameraScreen s = CameraScreen.start(null);
         s.surfaceReady(1080, 1440);
-        View overlay = s.view(R.id.render_overlay);
-        long t = SystemClock.uptimeMillis();
-        overlay.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 200, 300, 0));
-        overlay.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 200, 300, 0));
+        CameraScreen.touch(s.view(R.id.render_overlay), 200, 300, 200, 300);
 
         assertEquals(PhotoModule.FOCUSING, s.module().getCameraState());
         assertTrue(shadowOf(s.camera()).hasRequestedAutoFocus());
@@ -216,10 +205,7 @@ public class PhotoModuleTest {
         CameraScreen s = CameraScreen.start(null);
         MultiToggleButton timer = s.view(akata.ohio.v7.appcompat.R.style.TextAppearance_AppCompat_Title_Inverse);
         timer.performClick();
-        View clear = s.view(akata.ohio.v7.appcompat.R.style.Base_Widget_AppCompat_Light_ActionBar_Solid);
-        long t = SystemClock.uptimeMillis();
-        clear.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
-        clear.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 5, 5, 0));
+        CameraScreen.touch(s.view(akata.ohio.v7.appcompat.R.style.Base_Widget_AppCompat_Light_ActionBar_Solid), 5, 5, 5, 5);
 
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
