@@ -235,6 +235,13 @@ public class PhotoModuleTest {
         CameraScreen s = CameraScreen.start(null);
         s.surfaceReady(1080, 1440);
         File png = s.screenshot("camera_screen");
-        assertTrue(png.length() > 0);
+        Bitmap shot = BitmapFactory.decodeFile(png.getPath());
+        // the shutter button shows over the bar
+        View shutter = s.view(R.id.shutter_button);
+        int[] at = new int[2];
+        shutter.getLocationInWindow(at);
+        int centre = shot.getPixel(at[0] + shutter.getWidth() / 2, at[1] + shutter.getHeight() / 2);
+        int bar = shot.getPixel(at[0] - 4, at[1] + shutter.getHeight() / 2);
+        assertTrue(centre != bar);
     }
 }
