@@ -216,6 +216,19 @@ public class PhotoModuleTest {
     }
 
     @Test
+    public void locationQuestionOnlyOnTheFirstStart() {
+        CameraScreen s = CameraScreen.start(null);
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        CameraScreen.idle();
+        assertEquals("on", new ComboPreferences(s.activity).getString(PhotoModule.KEY_RECORD_LOCATION, null));
+
+        ShadowAlertDialog.reset();
+        CameraScreen.start(null);
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    @Test
     public void homeAndSettingsStartTheirScreens() {
         CameraScreen s = CameraScreen.start(null);
         s.view(akata.ohio.v7.appcompat.R.style.TextAppearance_AppCompat_Notification_Line2_Media).performClick();
