@@ -452,12 +452,9 @@ public class PhotoModule implements ShutterButton.OnShutterButtonListener,
         mUI.captureBitmap(bitmap, false);
     }
 
+    /** The device's orientation at capture; PhotoUI turns the grid, logo and stamp by it. */
     public int getCaptureOrientation() {
-        Camera.CameraInfo info = CameraHolder.instance().getCameraInfo()[mCameraId];
-        if (info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
-            return (info.orientation - mOrientation + 360) % 360;
-        }
-        return (info.orientation + mOrientation) % 360;
+        return mOrientation;
     }
 
     public void resetCapture(boolean continueMultiCapture) {

@@ -32,6 +32,7 @@ public class PreviewController {
     private final GLFilterRenderer mFilterRenderer = new GLFilterRenderer();
     private GLSurfaceView mView;
     private GLPreviewRenderer mRenderer;
+    private int mDisplayOrientation;
     private boolean mMultiFilter;
     private boolean mPostBlur;
     private boolean mPostBlurBlocked;
@@ -70,6 +71,7 @@ public class PreviewController {
     }
 
     public void setFrameSize(int width, int height, int orientation) {
+        mDisplayOrientation = orientation;
         mRenderer.setFrameSize(width, height);
         mRenderer.setDisplayOrientation(orientation);
     }
@@ -134,13 +136,15 @@ public class PreviewController {
     }
 
     /**
-     * Turns the camera picture upright (orientation), mirrors a front camera's like its preview,
-     * runs it through the filters and hands it to the listener on the UI thread.
+     * Turns the camera picture upright (the preview's display orientation, then the device's
+     * orientation), mirrors a front camera's like its preview, runs it through the filters and
+     * hands it to the listener on the UI thread.
      */
     public void captureBitmap(Bitmap bitmap, final boolean cameraFlip, boolean front, final int orientation,
                               boolean noSurface, final OnCaptureListener listener) {
         Matrix m = new Matrix();
-        m.postRotate(orientation);
+        m.postRotate(front ? (720 - mDisplayOrientation - orientation) % 360
+                : (mDisplayOrientation + orientation) % 360);
         if (front) m.postScale(-1, 1);
         Bitmap upright = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), m, true);
         final Bitmap result = mFilterRenderer.processBitmap(upright.isMutable()

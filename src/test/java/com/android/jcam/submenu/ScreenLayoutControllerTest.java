@@ -125,6 +125,16 @@ public class ScreenLayoutControllerTest {
     }
 
     @Test
+    public void grid1x2_uprightPhotoKeepsItsColumnsAndRows() {
+        CameraScreen screen = start();
+        choose(screen, "1x2");
+        List<int[]> grids = shoot(screen, 2);
+        assertEquals(1, grids.size());
+        assertEquals(layouts(screen).getMultiCaptureCol(), grids.get(0)[2]);
+        assertEquals(layouts(screen).getMultiCaptureRow(), grids.get(0)[3]);
+    }
+
+    @Test
     public void multiFilter_disablesFilterButton() {
         CameraScreen screen = start();
         View filterButton = screen.view(akata.ohio.v7.appcompat.R.style.Base_Widget_AppCompat_Toolbar);
