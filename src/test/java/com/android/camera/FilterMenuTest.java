@@ -9,9 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.graphics.Canvas;
-import android.os.SystemClock;
 import android.preference.PreferenceManager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.SeekBar;
@@ -71,12 +69,8 @@ public class FilterMenuTest {
         return CameraScreen.start(null);
     }
 
-    private static void fling(CameraScreen s, float fromX, float toX) {
-        View overlay = s.view(R.id.render_overlay);
-        long t = SystemClock.uptimeMillis();
-        overlay.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, 200, 0));
-        overlay.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, (fromX + toX) / 2, 200, 0));
-        overlay.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, toX, 200, 0));
+    private static void fling(CameraScreen s, int fromX, int toX) {
+        CameraScreen.touch(s.view(R.id.render_overlay), fromX, 200, (fromX + toX) / 2, 200, toX, 200);
         CameraScreen.idle();
     }
 
@@ -199,9 +193,7 @@ public class FilterMenuTest {
         blur.performClick();
         assertTrue(prefs.getBoolean(CameraSettings.KEY_BLUR, false));
         View overlay = s.view(R.id.render_overlay);
-        long t = SystemClock.uptimeMillis();
-        overlay.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 120, 150, 0));
-        overlay.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 120, 150, 0));
+        CameraScreen.touch(overlay, 120, 150, 120, 150);
         CameraScreen.idle();
         Canvas canvas = new Canvas();
         overlay.draw(canvas);
