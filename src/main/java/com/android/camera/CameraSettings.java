@@ -1,5 +1,7 @@
 package com.android.camera;
 
+import com.android.jcam.submenu.FilterController;
+
 /**
  * Camera screen settings stored in the ComboPreferences.
  */
@@ -13,7 +15,7 @@ public class CameraSettings {
     }
 
     public static int readLomo(ComboPreferences prefs) {
-        return prefs.getInt(KEY_LOMO, 0);
+        return prefs.getInt(KEY_LOMO, FilterController.getLomoDefault());
     }
 
     public static void writeBlur(ComboPreferences prefs, boolean on) {
