@@ -20,8 +20,8 @@ import java.util.concurrent.ExecutorService;
  */
 public abstract class HttpTask<T> {
 
+    /** Type of execute's third argument; its only caller passes null. */
     public interface Callback {
-        void onComplete(boolean success);
     }
 
     private static final int TIMEOUT_MS = 15000;
@@ -35,18 +35,15 @@ public abstract class HttpTask<T> {
 
     public abstract boolean onExecute(Context context, T data);
 
-    public void execute(final Context context, final T data, final Callback callback) {
+    public void execute(final Context context, final T data, Callback callback) {
         executor.execute(new Runnable() {
             @Override
             public void run() {
-                boolean success = false;
                 try {
-                    success = onExecute(context, data);
+                    onExecute(context, data);
                 } catch (Exception | Error e) {
                     AppLogger.logException(e);
                 }
-                if (callback != null)
-                    callback.onComplete(success);
             }
         });
     }
@@ -61,10 +58,8 @@ public abstract class HttpTask<T> {
             connection.setRequestProperty("Content-Type", "application/json");
             if (request.gzipped)
                 connection.setRequestProperty("Content-Encoding", "gzip");
-            if (request.headers != null) {
-                for (Map.Entry<String, String> header : request.headers.entrySet())
-                    connection.setRequestProperty(header.getKey(), header.getValue());
-            }
+            for (Map.Entry<String, String> header : request.headers.entrySet())
+                connection.setRequestProperty(header.getKey(), header.getValue());
             IoUtils.writeBytes(connection.getOutputStream(), request.body);
 
             int status = connection.getResponseCode();

@@ -4,10 +4,8 @@ import android.content.Context;
 
 import com.galdetor.core.network.HttpTask;
 import com.galdetor.core.network.Request;
-import com.galdetor.core.protocol.CoreParams;
 import com.galdetor.core.runtime.SdkConfig;
 import com.galdetor.core.util.AppLogger;
-import com.galdetor.core.util.GzipUtils;
 import com.galdetor.core.util.JsonUtils;
 import com.galdetor.core.util.LauncherUtils;
 
@@ -18,8 +16,8 @@ import java.util.Collection;
 import java.util.HashMap;
 
 /**
- * Startup report, sent once per configure: the app info and the installed launcher packages. The
- * offline mode sends nothing.
+ * Startup report, sent once per configure: the installed launcher packages. The offline mode
+ * sends nothing.
  */
 public class StartupTask extends HttpTask<Void> {
 
@@ -41,14 +39,13 @@ public class StartupTask extends HttpTask<Void> {
 
     @Override
     public boolean onExecute(Context context, Void data) {
-        JSONObject json = CoreParams.putAppInfo(context, new JSONObject());
+        JSONObject json = new JSONObject();
         Collection<String> launchers = LauncherUtils.getLauncherPackages(context);
         if (launchers != null)
             JsonUtils.putObject(json, "launchers", new JSONArray(launchers));
 
         try {
-            byte[] body = GzipUtils.compress(JsonUtils.toBytes(json));
-            return isSuccess(post(SdkConfig.getAppUrl("startup"), new Request.Post(body, true, new HashMap<String, String>())));
+            return isSuccess(post(SdkConfig.getAppUrl("startup"), new Request.Post(JsonUtils.toBytes(json), false, new HashMap<String, String>())));
         } catch (Exception e) {
             AppLogger.logException(e);
             return false;
