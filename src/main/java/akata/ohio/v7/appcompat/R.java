@@ -18,9 +18,9 @@ public final class R {
         public static final int TextAppearance_AppCompat_Headline = com.velvoro.filter.sticker.beauty.camera.R.id.btn_macaron_edit;
         public static final int TextAppearance_AppCompat_Display1 = com.velvoro.filter.sticker.beauty.camera.R.id.launcher_header;
         public static final int TextAppearance_AppCompat_Notification_Line2_Media = com.velvoro.filter.sticker.beauty.camera.R.id.btn_settings;
+        // camera screen (layout camera_module, its time stamp and the time stamp coach screen)
         public static final int TextAppearance_AppCompat_Title = com.velvoro.filter.sticker.beauty.camera.R.id.btn_timestamp;
         public static final int Widget_AppCompat_Button_Borderless = com.velvoro.filter.sticker.beauty.camera.R.id.coach_timestamp_close;
-        // camera screen (layout camera_module)
         public static final int Base_Theme_AppCompat_CompactMenu = com.velvoro.filter.sticker.beauty.camera.R.id.capture_bar;
         public static final int Base_Widget_AppCompat_CompoundButton_Switch = com.velvoro.filter.sticker.beauty.camera.R.id.btn_beauty;
         public static final int Base_Widget_AppCompat_DrawerArrowToggle_Common = com.velvoro.filter.sticker.beauty.camera.R.id.btn_blur;

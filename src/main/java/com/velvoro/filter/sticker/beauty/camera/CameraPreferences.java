@@ -41,7 +41,7 @@ public class CameraPreferences {
 
     /**
      * The stored hashtags, or the default list (Korean extras by the device language) when none
-     * is stored yet. Always a new list the caller may change.
+     * is stored yet, or null when the stored list cannot be read. A new list the caller may change.
      */
     public static ArrayList<HashTagManager.HashTag> readHashTagList(Context context) {
         String json = prefs(context).getString(KEY_HASHTAG_LIST, null);
@@ -58,7 +58,7 @@ public class CameraPreferences {
                         HashTagManager.HashTagPosition.valueOf(o.getString("position")));
                 list.add(tag);
             }
-        } catch (JSONException | IllegalArgumentException e) {
+        } catch (JSONException e) {
             return null;
         }
         return list;
