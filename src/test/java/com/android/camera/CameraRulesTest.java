@@ -151,7 +151,7 @@ public class CameraRulesTest {
         ComboPreferences prefs = new ComboPreferences(s.activity);
         prefs.setLocalId(s.activity, 0);
         prefs.edit().putFloat("pref_camera_beauty_value_key", 0.2f)
-                .putString(PhotoModule.KEY_TIMER, "10").commit();
+                .putString(PhotoModule.KEY_TIMER, "10").apply();
         prefs.setLocalId(s.activity, 1);
         assertEquals(0.7f, prefs.getFloat("pref_camera_beauty_value_key", 0.7f), 0f);
         assertEquals("10", prefs.getString(PhotoModule.KEY_TIMER, "0"));
