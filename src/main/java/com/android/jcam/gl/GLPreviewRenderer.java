@@ -53,7 +53,6 @@ public class GLPreviewRenderer implements GLSurfaceView.Renderer {
     }
     
     public void destroy() {
-        if (mSurfaceTexture != null) mSurfaceTexture.release();
         mSurfaceTexture = null;
         mTextureId = 0;
     }

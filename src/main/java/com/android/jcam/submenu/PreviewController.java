@@ -103,7 +103,6 @@ public class PreviewController {
 
     /** Blur centre as fractions of the preview layout, radius as a fraction of its longer side. */
     public void setBlurCenter(int x, int y, int width, int height, float ratio) {
-        if (width <= 0 || height <= 0) return;
         mFilterRenderer.setBlurCenter((float) x / width, (float) y / height, ratio);
     }
 
