@@ -12,6 +12,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.hardware.Camera;
 import android.net.Uri;
 import android.os.Looper;
@@ -188,16 +190,28 @@ public class PhotoModuleTest {
         assertEquals(0, s.camera().getParameters().getExposureCompensation());
     }
 
+    /** The focus ring: 36 dp around the tap (density 1 here), white while focusing, then green. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void tapFocusesWhereTapped() {
         CameraScreen s = CameraScreen.start(null);
         s.surfaceReady(1080, 1440);
-        CameraScreen.touch(s.view(R.id.render_overlay), 200, 300, 200, 300);
+        View overlay = s.view(R.id.render_overlay);
+        CameraScreen.touch(overlay, 100, 150, 100, 150);
 
         assertEquals(PhotoModule.FOCUSING, s.module().getCameraState());
         assertTrue(shadowOf(s.camera()).hasRequestedAutoFocus());
+        assertEquals(Color.WHITE, pixel(overlay, 136, 150));
+        assertEquals(0, pixel(overlay, 100, 150));
         shadowOf(s.camera()).invokeAutoFocusCallback(true, s.camera());
         assertEquals(PhotoModule.IDLE, s.module().getCameraState());
+        assertEquals(Color.GREEN, pixel(overlay, 136, 150));
+    }
+
+    private static int pixel(View view, int x, int y) {
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        return bitmap.getPixel(x, y);
     }
 
     @Test

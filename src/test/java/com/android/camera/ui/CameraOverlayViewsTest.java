@@ -6,14 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.Color;
 import android.hardware.Camera;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.Display;
-import android.view.MotionEvent;
 import android.view.Surface;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -26,13 +21,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
 
 /**
- * What the camera's views show: the self-timer count-down and the focus ring; and the root view's
- * report of a display turned by half a turn.
+ * What the camera's views show: the self-timer count-down; and the root view's report of a display
+ * turned by half a turn.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CameraOverlayViewsTest {
@@ -71,23 +65,6 @@ public class CameraOverlayViewsTest {
     }
 
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void tapShowsTheFocusRingWhereTappedThenItsResult() {
-        CameraScreen s = CameraScreen.start(null);
-        s.surfaceReady(1080, 1440);
-        RenderOverlay overlay = s.view(R.id.render_overlay);
-        long t = SystemClock.uptimeMillis();
-        overlay.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 150, 0));
-        overlay.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 100, 150, 0));
-        // the ring: 36 dp around the tap (density 1 here)
-        assertEquals(Color.WHITE, pixel(overlay, 136, 150));
-        assertEquals(0, pixel(overlay, 100, 150));
-
-        shadowOf(s.camera()).invokeAutoFocusCallback(true, s.camera());
-        assertEquals(Color.GREEN, pixel(overlay, 136, 150));
-    }
-
-    @Test
     public void onlyAHalfTurnOfTheDisplayTurnsThePreview() {
         CameraScreen s = CameraScreen.start(null);
         Camera camera = s.camera();
@@ -102,11 +79,5 @@ public class CameraOverlayViewsTest {
         shadowOf(display).setRotation(Surface.ROTATION_270);
         CameraScreen.idle();
         assertEquals(180, shadowOf(camera).getDisplayOrientation());
-    }
-
-    private static int pixel(View view, int x, int y) {
-        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
-        view.draw(new Canvas(bitmap));
-        return bitmap.getPixel(x, y);
     }
 }

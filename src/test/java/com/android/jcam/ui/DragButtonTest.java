@@ -5,8 +5,6 @@ import static org.junit.Assert.assertSame;
 
 import android.app.Dialog;
 import android.graphics.PointF;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 
 import com.android.camera.CameraScreen;
@@ -49,11 +47,7 @@ public class DragButtonTest {
         assertSame(shown, ShadowAlertDialog.getLatestDialog());
     }
 
-    private static void drag(View view, float dx, float dy) {
-        long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 5 + dx / 2, 5 + dy / 2, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_MOVE, 5 + dx, 5 + dy, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, 5 + dx, 5 + dy, 0));
+    private static void drag(View view, int dx, int dy) {
+        CameraScreen.touch(view, 5, 5, 5 + dx / 2, 5 + dy / 2, 5 + dx, 5 + dy, 5 + dx, 5 + dy);
     }
 }
