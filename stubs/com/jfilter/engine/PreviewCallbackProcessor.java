@@ -1,7 +1,7 @@
 /*
  * Stand-in for the face-detection engine's frame processor (com.jfilter, a native library no
- * registry serves). It detects nothing: while started it answers each preview frame with a
- * J_FaceDetectorInfo that holds the frame's size and orientation only.
+ * registry serves). It detects nothing: while started it answers each preview frame with an
+ * empty J_FaceDetectorInfo; the frame's size and orientation are not needed for that.
  */
 package com.jfilter.engine;
 
@@ -10,11 +10,6 @@ import android.content.Context;
 import com.jfilter.jdk.datastruct.J_FaceDetectorInfo;
 
 public class PreviewCallbackProcessor {
-    private int mWidth;
-    private int mHeight;
-    private int mDisplayOrientation;
-    private int mOrientation;
-    private boolean mFlip;
     private boolean mStarted;
     private FaceDetector.Callback mCallback;
 
@@ -22,20 +17,15 @@ public class PreviewCallbackProcessor {
     }
 
     public void setPreviewSize(int width, int height) {
-        mWidth = width;
-        mHeight = height;
     }
 
     public void setDisplayOrientation(int orientation) {
-        mDisplayOrientation = orientation;
     }
 
     public void setOrientation(int orientation) {
-        mOrientation = orientation;
     }
 
     public void setFlipHorizontal(boolean flip) {
-        mFlip = flip;
     }
 
     public void setFaceDetectorCallback(FaceDetector.Callback callback) {
@@ -53,7 +43,7 @@ public class PreviewCallbackProcessor {
     /** The frame buffer is not kept: the camera gets it back right after this call. */
     public void onPreviewFrame(byte[] data) {
         if (mStarted && mCallback != null && data != null) {
-            mCallback.onFaceDetected(new J_FaceDetectorInfo(mWidth, mHeight, mDisplayOrientation, mOrientation, mFlip));
+            mCallback.onFaceDetected(new J_FaceDetectorInfo());
         }
     }
 }
