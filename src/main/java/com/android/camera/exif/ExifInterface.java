@@ -34,8 +34,6 @@ public class ExifInterface {
 
     private final Map<String, String> mTags = new LinkedHashMap<>();
 
-    public ExifInterface() { }
-
     public void readExif(String path) throws IOException {
         android.media.ExifInterface exif = new android.media.ExifInterface(path);
         mTags.clear();
@@ -62,13 +60,11 @@ public class ExifInterface {
         exif.saveAttributes();
     }
 
-    public boolean addGpsTags(double latitude, double longitude) {
-        if (Math.abs(latitude) > 90 || Math.abs(longitude) > 180) return false;
+    public void addGpsTags(double latitude, double longitude) {
         mTags.put(android.media.ExifInterface.TAG_GPS_LATITUDE, toRational(latitude));
         mTags.put(android.media.ExifInterface.TAG_GPS_LATITUDE_REF, latitude < 0 ? "S" : "N");
         mTags.put(android.media.ExifInterface.TAG_GPS_LONGITUDE, toRational(longitude));
         mTags.put(android.media.ExifInterface.TAG_GPS_LONGITUDE_REF, longitude < 0 ? "W" : "E");
-        return true;
     }
 
     /** Degrees as EXIF "d/1,m/1,s/1000" rationals. */
@@ -86,10 +82,7 @@ public class ExifInterface {
         return null;
     }
 
-    /** Returns the tag it replaces, or null. */
-    public ExifTag setTag(ExifTag tag) {
-        if (tag == null) return null;
-        String old = (tag.mValue == null) ? mTags.remove(tag.mName) : mTags.put(tag.mName, tag.mValue);
-        return (old == null) ? null : new ExifTag(tag.mName, old);
+    public void setTag(ExifTag tag) {
+        mTags.put(tag.mName, tag.mValue);
     }
 }

@@ -12,10 +12,6 @@ public class FixedAspectRatioFrameLayout extends FrameLayout {
 
     private float mAspectRatio = 0f;
 
-    public FixedAspectRatioFrameLayout(Context context) {
-        super(context);
-    }
-
     public FixedAspectRatioFrameLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

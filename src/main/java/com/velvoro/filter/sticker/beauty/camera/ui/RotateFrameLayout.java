@@ -18,10 +18,6 @@ public class RotateFrameLayout extends FrameLayout {
     private int mBoxWidth = 0;
     private int mBoxHeight = 0;
 
-    public RotateFrameLayout(Context context) {
-        super(context);
-    }
-
     public RotateFrameLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
