@@ -1,5 +1,6 @@
 package com.android.jcam;
 
+import static com.android.camera.CameraScreen.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -19,11 +20,8 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -64,10 +62,6 @@ public class PhotoViewFragmentTest {
         mStore = FakeMediaStore.install();
         mScreen = CameraScreen.start(null);
         mActivity = mScreen.activity;
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** A saved JPEG photo of one colour, registered with MediaStore. */
@@ -269,11 +263,8 @@ public class PhotoViewFragmentTest {
 
         show(640, 480, 1, 1);
         View root = fragment().getView();
-        long t = SystemClock.uptimeMillis();
-        float y = root.getHeight() - 20; // on the bottom bar
-        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 40, y, 0));
-        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 140, y, 0));
-        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 240, y, 0));
+        int y = root.getHeight() - 20; // on the bottom bar
+        CameraScreen.touch(root, 40, y, 140, y, 240, y);
         idle();
         assertNull(fragment());
     }

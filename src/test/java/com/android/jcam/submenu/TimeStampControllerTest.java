@@ -11,8 +11,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -60,10 +58,8 @@ public class TimeStampControllerTest {
         assertEquals(1, AppSettings.readTimeStampSelected(screen.activity));
 
         View overlay = screen.view(R.id.render_overlay);
-        float w = overlay.getWidth(), h = Math.min(overlay.getHeight(), w * 4 / 3);
-        touch(overlay, MotionEvent.ACTION_DOWN, w / 2, h * 0.9f);
-        touch(overlay, MotionEvent.ACTION_MOVE, w / 4, h / 2);
-        touch(overlay, MotionEvent.ACTION_UP, w / 4, h / 2);
+        int w = overlay.getWidth(), h = Math.min(overlay.getHeight(), w * 4 / 3);
+        CameraScreen.touch(overlay, w / 2, h * 9 / 10, w / 4, h / 2, w / 4, h / 2);
         assertEquals(0.25f, AppSettings.readTimeStampPosition(screen.activity).x, 0.01f);
 
         shoot(screen, 1);
@@ -79,8 +75,7 @@ public class TimeStampControllerTest {
         assertTrue(renderer(again).isVisible());
 
         View clear = again.view(akata.ohio.v7.appcompat.R.style.Base_Widget_AppCompat_Light_ActionBar_Solid);
-        touch(clear, MotionEvent.ACTION_DOWN, 5, 5);
-        touch(clear, MotionEvent.ACTION_UP, 5, 5);
+        CameraScreen.touch(clear, 5, 5, 5, 5);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertNotNull(dialog);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -97,11 +92,6 @@ public class TimeStampControllerTest {
         screen.view(R.id.btn_timestamp).performClick();
         assertTrue(entries(screen).getChildAt(0).isSelected());
         assertFalse(entries(screen).getChildAt(4).isSelected());
-    }
-
-    static void touch(View view, int action, float x, float y) {
-        long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, y, 0));
     }
 
     /** The photo is one colour except where the stamp is drawn. */
