@@ -25,7 +25,6 @@ public class ImageLoader {
      */
     public static Bitmap loadConstrainedBitmap(Uri uri, Context context, int maxSideLength,
                                                Rect originalBounds, boolean useMin) {
-        if (uri == null || maxSideLength <= 0) return null;
         try {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;

@@ -82,10 +82,6 @@ public class ImageMenuView extends FrameLayout {
         }
     }
 
-    public boolean isFavorite() {
-        return mFavorite;
-    }
-
     /** Shows the star state only; the listener is not told. */
     public void showFavorite(boolean favorite) {
         mFavorite = favorite;

@@ -3,7 +3,6 @@ package com.velvoro.filter.sticker.beauty.camera;
 import android.content.Context;
 
 import java.util.ArrayList;
-import java.util.List;
 
 /**
  * The favorite filter ids, stored in the order they were added.
@@ -12,7 +11,7 @@ public class FavoriteManager {
     private static final String KEY_FAVORITES = "pref_filter_favorites";
 
     /** Empty when none are stored. */
-    public static List<Integer> getFavoriteList(Context context) {
+    public static ArrayList<Integer> getFavoriteList(Context context) {
         ArrayList<Integer> ids = CameraPreferences.readIds(context, KEY_FAVORITES);
         return ids != null ? ids : new ArrayList<Integer>();
     }
@@ -22,7 +21,7 @@ public class FavoriteManager {
      * also the insert position past the favorites shown before it.
      */
     public static int addFavorite(Context context, int id) {
-        ArrayList<Integer> ids = (ArrayList<Integer>) getFavoriteList(context);
+        ArrayList<Integer> ids = getFavoriteList(context);
         if (!ids.contains(id)) {
             ids.add(id);
             CameraPreferences.writeIds(context, KEY_FAVORITES, ids);
@@ -32,15 +31,15 @@ public class FavoriteManager {
 
     /** Returns the favorite count left. */
     public static int removeFavoriteId(Context context, int id) {
-        ArrayList<Integer> ids = (ArrayList<Integer>) getFavoriteList(context);
+        ArrayList<Integer> ids = getFavoriteList(context);
         if (ids.remove(Integer.valueOf(id))) {
             CameraPreferences.writeIds(context, KEY_FAVORITES, ids);
         }
         return ids.size();
     }
 
-    /** True when ids (null taken as none) are the stored favorites in the same order. */
+    /** True when ids are the stored favorites in the same order. */
     public static boolean equal(Context context, ArrayList<Integer> ids) {
-        return getFavoriteList(context).equals(ids != null ? ids : new ArrayList<Integer>());
+        return getFavoriteList(context).equals(ids);
     }
 }
