@@ -108,14 +108,13 @@ public class MaskControllerTest {
     }
 
     @Test
-    public void maskButtonOpensMenuOnMaskTab() throws Exception {
+    public void maskButtonOpensMenuOnMaskTab() {
         CameraScreen s = openMenu();
         assertEquals(View.VISIBLE, s.view(R.id.submenu_mask).getVisibility());
         assertTrue(s.view(R.id.tab_mask).isSelected());
         assertEquals(View.VISIBLE, s.view(R.id.mask_container).getVisibility());
         assertEquals(View.INVISIBLE, s.view(R.id.hashtag_container).getVisibility());
         assertEquals(Arrays.asList(1, 2, 3), ids(items(s, R.id.mask_container)));
-        s.screenshot("camera_mask_menu");
     }
 
     @Test
@@ -146,7 +145,7 @@ public class MaskControllerTest {
     }
 
     @Test
-    public void hashtagTabListsStoredHashtagsAsBubbles() throws Exception {
+    public void hashtagTabListsStoredHashtagsAsBubbles() {
         CameraScreen s = openMenu();
         click(s, s.view(R.id.tab_hashtag));
 
@@ -160,7 +159,6 @@ public class MaskControllerTest {
             ImageView icon = views.get(i).findViewById(R.id.menu_icon);
             assertTrue(icon.getDrawable() instanceof BitmapDrawable);
         }
-        s.screenshot("camera_hashtag_tab");
         click(s, views.get(3));
         assertEquals(stored.get(3).mId, CameraPreferences.readMaskId(app));
         assertTrue(noneSelected(s, R.id.mask_container));
