@@ -60,7 +60,7 @@ public class TimeSelectionView extends LinearLayout implements TimeTickHelper.On
     }
 
     public void setLayouts(ArrayList<TimeStampManager.TimeStamp> list) {
-        mList = list != null ? list : new ArrayList<TimeStampManager.TimeStamp>();
+        mList = list;
         mItems.removeAllViews();
         for (int i = 0; i <= mList.size(); i++) {
             TextView item = (TextView) LayoutInflater.from(getContext())

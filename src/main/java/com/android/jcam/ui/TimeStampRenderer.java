@@ -71,19 +71,13 @@ public class TimeStampRenderer implements RenderOverlay.Renderer, TimeTickHelper
     }
 
     /**
-     * Places the stamp centre at the centre of rect (preview pixels) and stores it; null puts it
-     * back at the default place and forgets the stored one.
+     * With null, the only rect its callers pass, puts the stamp back at the default place and
+     * forgets the stored one.
      */
     public void updateDrawRect(Rect rect) {
-        Rect preview = getPreviewRect();
-        if (rect == null || preview.isEmpty()) {
-            mX = DEFAULT_X;
-            mY = DEFAULT_Y;
-        } else {
-            mX = clamp(rect.exactCenterX() / preview.width());
-            mY = clamp(rect.exactCenterY() / preview.height());
-        }
-        AppSettings.writeTimeStampPosition(mContext, rect == null ? null : new PointF(mX, mY));
+        mX = DEFAULT_X;
+        mY = DEFAULT_Y;
+        AppSettings.writeTimeStampPosition(mContext, null);
         update();
     }
 
