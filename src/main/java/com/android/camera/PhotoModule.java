@@ -99,10 +99,6 @@ public class PhotoModule implements ShutterButton.OnShutterButtonListener,
         };
     }
 
-    public PhotoUI getUI() {
-        return mUI;
-    }
-
     // ---- lifecycle (CameraActivity) ----
 
     public void onResume() {

@@ -36,7 +36,7 @@ public class CameraRulesTest {
     @Test
     public void previewLayoutFollowsTheRatio() {
         CameraScreen s = CameraScreen.start(null);
-        View root = s.module().getUI().getRootView();
+        View root = s.ui().getRootView();
         View bottom = s.view(R.id.control_bottom);
         int minH = s.activity.getResources().getDimensionPixelSize(
                 com.android.camera2.R.dimen.camera_preview_bottom_bar_min_height);
@@ -60,7 +60,7 @@ public class CameraRulesTest {
     }
 
     private static void layout(CameraScreen s, float ratio) {
-        ReflectionHelpers.callInstanceMethod(s.module().getUI(), "updatePreviewLayout",
+        ReflectionHelpers.callInstanceMethod(s.ui(), "updatePreviewLayout",
                 ClassParameter.from(float.class, ratio));
         CameraScreen.idle();
     }
@@ -69,7 +69,7 @@ public class CameraRulesTest {
     @Test
     public void aspectRatioSizesTheSurface() {
         CameraScreen s = CameraScreen.start(null);
-        PhotoUI ui = s.module().getUI();
+        PhotoUI ui = s.ui();
         final List<int[]> sizes = new ArrayList<>();
         ui.setSurfaceTextureSizeChangedListener(new PhotoUI.SurfaceTextureSizeChangedListener() {
             @Override

@@ -75,6 +75,10 @@ public class CameraScreen {
         return ReflectionHelpers.getField(activity, "mModule");
     }
 
+    public PhotoUI ui() {
+        return ReflectionHelpers.getField(module(), "mUI");
+    }
+
     public Camera camera() {
         CameraManager.CameraProxy proxy = ReflectionHelpers.getField(module(), "mCameraDevice");
         return proxy.getCamera();

@@ -42,7 +42,7 @@ public class FilterMenuTest {
     private final Context app = RuntimeEnvironment.getApplication();
 
     private static FilterController filters(CameraScreen s) {
-        return ReflectionHelpers.getField(s.module().getUI(), "mFilterController");
+        return ReflectionHelpers.getField(s.ui(), "mFilterController");
     }
 
     /** The view of filter id: the favorite copy (inFavorites) or the main-list one. */

@@ -147,12 +147,12 @@ public class PhotoModuleTest {
 
         s.view(R.id.shutter_button).performClick();
         CameraScreen.idle();
-        assertTrue(s.module().getUI().isCountingDown());
+        assertTrue(s.ui().isCountingDown());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertTrue(inserts(s).isEmpty());
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        assertFalse(s.module().getUI().isCountingDown());
+        assertFalse(s.ui().isCountingDown());
         assertEquals(1, inserts(s).size());
     }
 

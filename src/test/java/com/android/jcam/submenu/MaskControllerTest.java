@@ -91,7 +91,7 @@ public class MaskControllerTest {
 
     /** The face result the preview got, after one preview frame. */
     private static Object faceInfoAfterFrame(CameraScreen s) {
-        PreviewController preview = ReflectionHelpers.getField(s.module().getUI(), "mPreviewController");
+        PreviewController preview = ReflectionHelpers.getField(s.ui(), "mPreviewController");
         Object renderer = ReflectionHelpers.getField(preview, "mFilterRenderer");
         ReflectionHelpers.setField(renderer, "mFaceInfo", null);
         if (previewCallback(s) != null) {

@@ -32,12 +32,8 @@ import java.util.List;
 @Config(shadows = CameraScreen.JpegCamera.class)
 public class ScreenLayoutControllerTest {
 
-    static PhotoUI ui(CameraScreen screen) {
-        return ReflectionHelpers.getField(screen.module(), "mUI");
-    }
-
     static ScreenLayoutController layouts(CameraScreen screen) {
-        return ReflectionHelpers.getField(ui(screen), "mScreenLayoutController");
+        return ReflectionHelpers.getField(screen.ui(), "mScreenLayoutController");
     }
 
     /** Opens the layout menu and taps the item with this name. */
@@ -58,7 +54,7 @@ public class ScreenLayoutControllerTest {
     /** Records the finished pictures (the last one in lastPhoto) and takes count shots. */
     static List<int[]> shoot(CameraScreen screen, int count) {
         final List<int[]> grids = new ArrayList<>();
-        final PhotoUI ui = ui(screen);
+        final PhotoUI ui = screen.ui();
         final PhotoUI.OnPictureTakenListener real = ReflectionHelpers.getField(ui, "mOnPictureTakenListener");
         ui.setOnCaptureListener(new PhotoUI.OnPictureTakenListener() {
             @Override

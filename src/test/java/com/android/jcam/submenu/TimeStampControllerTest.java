@@ -2,7 +2,6 @@ package com.android.jcam.submenu;
 
 import static com.android.jcam.submenu.ScreenLayoutControllerTest.shoot;
 import static com.android.jcam.submenu.ScreenLayoutControllerTest.start;
-import static com.android.jcam.submenu.ScreenLayoutControllerTest.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -33,7 +32,7 @@ import org.robolectric.util.ReflectionHelpers;
 public class TimeStampControllerTest {
 
     static TimeStampRenderer renderer(CameraScreen screen) {
-        return ReflectionHelpers.getField(ui(screen), "mTimeStampRenderer");
+        return ReflectionHelpers.getField(screen.ui(), "mTimeStampRenderer");
     }
 
     static ViewGroup entries(CameraScreen screen) {
