@@ -74,11 +74,11 @@ public class DragSortListView extends ListView {
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
                 int from = mDragFrom;
+                mDragView.setTranslationY(0); // back in its place, so the lookup finds the row under the finger
                 int to = pointToPosition((int) ev.getX(), (int) ev.getY());
                 if (to == INVALID_POSITION) {
                     to = ev.getY() < getChildAt(0).getTop() ? getFirstVisiblePosition() : getCount() - 1;
                 }
-                mDragView.setTranslationY(0);
                 mDragView.setAlpha(1f);
                 mDragView = null;
                 mDragFrom = INVALID_POSITION;

@@ -154,24 +154,42 @@ public class HashTagScreensTest {
         assertEquals(null, CameraPreferences.readNewHashtags(context));
     }
 
+    /** A long press on row i, then the finger moved to y (list coordinates) and lifted, through the window. */
+    private static void drag(Activity activity, int i, float y) {
+        ListView list = list(activity);
+        View row = list.getChildAt(i);
+        int[] at = new int[2];
+        list.getLocationInWindow(at);
+        View decor = activity.getWindow().getDecorView();
+        float x = at[0] + row.getWidth() / 4f;
+        long down = SystemClock.uptimeMillis();
+        decor.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, at[1] + row.getTop() + 5, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
+        long now = SystemClock.uptimeMillis();
+        decor.dispatchTouchEvent(MotionEvent.obtain(down, now, MotionEvent.ACTION_MOVE, x, at[1] + y, 0));
+        decor.dispatchTouchEvent(MotionEvent.obtain(down, now, MotionEvent.ACTION_UP, x, at[1] + y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static float middle(ListView list, int i) {
+        return (list.getChildAt(i).getTop() + list.getChildAt(i).getBottom()) / 2f;
+    }
+
     @Test
     public void draggedOrderIsSavedOnLeaving() {
         HashTagListActivity activity = openList().get();
         ListView list = list(activity);
-        View first = list.getChildAt(0);
-        View third = list.getChildAt(2);
-        float x = first.getWidth() / 4f;
-        long down = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, first.getTop() + 5, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
-        long now = SystemClock.uptimeMillis();
-        float y = (third.getTop() + third.getBottom()) / 2f;
-        list.dispatchTouchEvent(MotionEvent.obtain(down, now, MotionEvent.ACTION_MOVE, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(down, now, MotionEvent.ACTION_UP, x, y, 0));
+        List<String> expected = texts(HashTagManager.getDefaultList(context, false));
+        drag(activity, 0, middle(list, 2)); // down
+        expected.add(2, expected.remove(0));
+        drag(activity, 4, middle(list, 2)); // up two places
+        expected.add(2, expected.remove(4));
+        int last = list.getCount() - 1;
+        drag(activity, 0, list.getChildAt(list.getChildCount() - 1).getBottom() + 5); // below the last row
+        expected.add(last, expected.remove(0));
+        assertEquals(expected, shownTexts(list));
         activity.onBackPressed();
 
-        List<String> expected = texts(HashTagManager.getDefaultList(context, false));
-        expected.add(2, expected.remove(0));
         assertEquals(expected, texts(CameraPreferences.readHashTagList(context)));
         assertTrue(activity.isFinishing());
     }
