@@ -43,6 +43,11 @@ public class PreviewGestures {
         mFlingListener = flingListener;
         mGestureDetector = new GestureDetector(activity, new GestureDetector.SimpleOnGestureListener() {
             @Override
+            public boolean onDown(MotionEvent e) {
+                return true; // takes the gesture, so its moves and the lift come here too
+            }
+
+            @Override
             public void onShowPress(MotionEvent e) {
                 mTapListener.onShowPress(mOverlay, (int) e.getX(), (int) e.getY());
             }

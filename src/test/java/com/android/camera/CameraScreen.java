@@ -31,11 +31,12 @@ import java.io.IOException;
  * Test helper (not a test): the camera screen started under Robolectric with a back camera (id 0)
  * and a front camera (id 1), the GL thread's part played by surfaceReady/drawFrame. Tests that
  * take pictures run with {@code @Config(shadows = CameraScreen.JpegCamera.class)}: its cameras
- * deliver {@link #jpeg} and offer the flash modes {@link #flashModes}.
+ * deliver {@link #jpeg}, offer the flash modes {@link #flashModes} and, with {@link #zoom}, zoom.
  */
 public class CameraScreen {
     public static byte[] jpeg = new byte[0];
     public static String flashModes;
+    public static boolean zoom;
 
     public final ActivityController<CameraActivity> controller;
     public final CameraActivity activity;
@@ -89,16 +90,20 @@ public class CameraScreen {
     }
 
     /**
-     * A finger on v through the points x0, y0, x1, y1, ...: down at the first, moves, up at the
-     * last, 20 ms apart. A tap is (x, y, x, y).
+     * A finger on v through the points x0, y0, x1, y1, ... (v's coordinates): down at the first,
+     * moves, up at the last, 20 ms apart, delivered as the window does, to v's root view. A tap is
+     * (x, y, x, y).
      */
     public static void touch(View v, int... xy) {
         long t = SystemClock.uptimeMillis();
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
         int last = xy.length / 2 - 1;
         for (int i = 0; i <= last; i++) {
             int action = i == 0 ? MotionEvent.ACTION_DOWN
                     : i == last ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-            v.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, action, xy[2 * i], xy[2 * i + 1], 0));
+            v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, action,
+                    at[0] + xy[2 * i], at[1] + xy[2 * i + 1], 0));
         }
     }
 
@@ -138,7 +143,7 @@ public class CameraScreen {
         return file;
     }
 
-    /** The host's camera, delivering CameraScreen.jpeg and offering CameraScreen.flashModes. */
+    /** The host's camera, delivering CameraScreen.jpeg and offering CameraScreen.flashModes and zoom. */
     @Implements(Camera.class)
     public static class JpegCamera extends ShadowCamera {
         @RealObject
@@ -155,6 +160,11 @@ public class CameraScreen {
         protected Camera.Parameters getParameters() {
             Camera.Parameters p = super.getParameters();
             if (flashModes != null) p.set("flash-mode-values", flashModes);
+            if (zoom) {
+                p.set("zoom-supported", "true");
+                p.set("max-zoom", "4");
+                p.set("zoom-ratios", "100,150,200,250,300");
+            }
             return p;
         }
     }

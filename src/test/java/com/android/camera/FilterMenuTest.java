@@ -135,10 +135,10 @@ public class FilterMenuTest {
     public void horizontalFlingSelectsNextOrPreviousFilter() {
         CameraScreen s = CameraScreen.start(null);
         tap(s, 2);
-        fling(s, 400, 100);
+        fling(s, 300, 20);
         assertEquals(3, filters(s).getSelectedId());
         assertEquals(3, CameraPreferences.readFilter(app));
-        fling(s, 100, 400);
+        fling(s, 20, 300);
         assertEquals(2, filters(s).getSelectedId());
     }
 
@@ -240,15 +240,15 @@ public class FilterMenuTest {
         CameraScreen s = CameraScreen.start(null);
         SubMenuContainer strip = s.view(R.id.filter_container);
         tap(s, 6);
-        fling(s, 400, 100);
+        fling(s, 300, 20);
         assertEquals(4, filters(s).getSelectedId());
         assertTrue(item(s, 4, true).isSelected());
         assertTrue(CameraPreferences.readFavoriteSelected(app));
-        fling(s, 400, 100);
+        fling(s, 300, 20);
         assertEquals(0, filters(s).getSelectedId());
-        fling(s, 100, 400);
+        fling(s, 20, 300);
         assertTrue(item(s, 4, true).isSelected());
-        fling(s, 100, 400);
+        fling(s, 20, 300);
         assertEquals(6, filters(s).getSelectedId());
         assertFalse(strip.isInFavoriteArea(item(s, 6, false)));
     }

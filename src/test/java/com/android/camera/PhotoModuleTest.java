@@ -17,6 +17,8 @@ import android.graphics.Color;
 import android.hardware.Camera;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.SeekBar;
@@ -52,6 +54,7 @@ public class PhotoModuleTest {
     public void setUp() {
         CameraScreen.jpeg = CameraScreen.makeJpeg(64, 48, 0xffff0000);
         CameraScreen.flashModes = null;
+        CameraScreen.zoom = false;
         // the photo view after a capture is its own screen (issue 11)
         android.preference.PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putBoolean(AppSettings.KEY_SHOW_AFTER_CAPTURE, false).commit();
@@ -133,9 +136,52 @@ public class PhotoModuleTest {
         assertTrue(s.module().isFrontCamera());
         assertTrue(shadowOf(s.camera()).isPreviewing());
 
-        CameraScreen.touch(s.view(R.id.render_overlay), 300, 300, 300, 600, 300, 900);
+        View overlay = s.view(R.id.render_overlay);
+        CameraScreen.touch(overlay, 150, 60, 150, 160, 150, 260);
         CameraScreen.idle();
         assertEquals(0, s.module().getCameraId());
+        CameraScreen.touch(overlay, 150, 260, 150, 160, 150, 60);
+        CameraScreen.idle();
+        assertEquals(1, s.module().getCameraId());
+    }
+
+    @Test
+    public void withTouchCaptureATapOnThePreviewSavesOnePhoto() {
+        android.preference.PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putBoolean(AppSettings.KEY_TOUCH_CAPTURE, true).commit();
+        CameraScreen s = CameraScreen.start(null);
+        s.surfaceReady(1080, 1440);
+        CameraScreen.touch(s.view(R.id.render_overlay), 150, 150, 150, 150);
+        CameraScreen.idle();
+        assertEquals(1, inserts(s).size());
+    }
+
+    @Test
+    public void pinchZoomsWhenTheCameraOffersZoom() {
+        CameraScreen.zoom = true;
+        CameraScreen s = CameraScreen.start(null);
+        s.surfaceReady(1080, 1440);
+        View overlay = s.view(R.id.render_overlay);
+        int[] at = new int[2];
+        overlay.getLocationInWindow(at);
+        // two fingers at x 60 and 260, y 200, moved apart by 50 px each, as the window delivers them
+        long t = SystemClock.uptimeMillis();
+        MotionEvent.PointerProperties[] ids = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
+        ids[1].id = 1;
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT,
+                MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE,
+                MotionEvent.ACTION_POINTER_UP | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, MotionEvent.ACTION_UP};
+        for (int i = 0; i < actions.length; i++) {
+            int spread = 50 * Math.max(0, Math.min(3, i - 1)) / 3;
+            MotionEvent.PointerCoords[] fingers = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
+            fingers[0].x = at[0] + 60 - spread;
+            fingers[1].x = at[0] + 260 + spread;
+            fingers[0].y = fingers[1].y = at[1] + 200;
+            int count = i == 0 || i == actions.length - 1 ? 1 : 2;
+            s.activity.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, actions[i],
+                    count, ids, fingers, 0, 0, 1, 1, 0, 0, 0, 0));
+        }
+        assertTrue(s.camera().getParameters().getZoom() > 0);
     }
 
     @Test

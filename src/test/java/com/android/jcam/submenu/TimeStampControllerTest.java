@@ -28,7 +28,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = CameraScreen.JpegCamera.class)
+@Config(qualifiers = "w360dp-h640dp", shadows = CameraScreen.JpegCamera.class)
 public class TimeStampControllerTest {
 
     static TimeStampRenderer renderer(CameraScreen screen) {
