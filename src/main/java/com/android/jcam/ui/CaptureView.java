@@ -14,8 +14,10 @@ import com.android.jcam.submenu.ScreenLayoutController;
 /**
  * Collects the shots of a multi-shot grid into one photo and shows, over the preview, the cells
  * already taken. The grid is rows x cols as seen on the screen; a photo taken with the device
- * turned 90 or 270 degrees holds it turned too, cols x rows. The photo has the size of one shot,
- * and each shot is cropped to fill its cell. With capture at once, one shot fills every cell.
+ * turned 90 or 270 degrees holds it turned too, cols x rows. The photo has the size of the part of
+ * one shot that the preview shows, and each shot is cropped to fill its cell. With capture at
+ * once, one shot fills every cell. A ratio below 4:3 shows only the top width x width*ratio of the
+ * 4:3 preview: the rest is covered, and a single shot is collected here too, to be cropped.
  */
 public class CaptureView extends View {
     private int mRow = 1;
@@ -33,6 +35,7 @@ public class CaptureView extends View {
     private State mBackup;
 
     private final Paint mPaint = new Paint(Paint.FILTER_BITMAP_FLAG);
+    private final Paint mCoverPaint = new Paint();
 
     private static class State {
         int row, col, captureCount, cellCount, orientation;
@@ -68,7 +71,7 @@ public class CaptureView extends View {
     }
 
     public boolean isMultiCapture() {
-        return mRow * mCol > 1;
+        return mRow * mCol > 1 || mRatio < 4f / 3f;
     }
 
     public void increaseCaptureCount() {
@@ -85,8 +88,10 @@ public class CaptureView extends View {
      */
     public boolean setCapturedBitmap(Bitmap bitmap) {
         int total = mRow * mCol;
+        if (mCellCount == 0) mCaptureOrientation = mOrientation;
+        Rect shown = getShownArea(bitmap.getWidth(), bitmap.getHeight());
+        bitmap = Bitmap.createBitmap(bitmap, shown.left, shown.top, shown.width(), shown.height());
         if (mCellCount == 0) {
-            mCaptureOrientation = mOrientation;
             mResult = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
             mCells = new Bitmap[total];
         }
@@ -150,11 +155,27 @@ public class CaptureView extends View {
         invalidate();
     }
 
+    /**
+     * The part of a w x h shot that the preview shows: its top, turned with the photo (the top of
+     * the preview is the photo's left side at 90 degrees, its bottom at 180, its right at 270).
+     */
+    private Rect getShownArea(int w, int h) {
+        int length = (int) (Math.min(w, h) * mRatio);
+        int x = Math.max(0, w - length), y = Math.max(0, h - length);
+        switch (mCaptureOrientation) {
+            case 90: return new Rect(0, 0, w - x, h);
+            case 180: return new Rect(0, y, w, h);
+            case 270: return new Rect(x, 0, w, h);
+            default: return new Rect(0, 0, w, h - y);
+        }
+    }
+
     @Override
     protected void onDraw(Canvas canvas) {
-        if (!isMultiCapture()) return;
         int w = getWidth();
         int h = Math.min(getHeight(), (int) (w * mRatio));
+        canvas.drawRect(0, h, w, getHeight(), mCoverPaint); // black over what the photo leaves out
+        if (mRow * mCol == 1) return;
         for (int i = 0; i < mCellCount && i < mCells.length; i++) {
             int l = (i % mCol) * w / mCol, t = (i / mCol) * h / mRow;
             int r = (i % mCol + 1) * w / mCol, b = (i / mCol + 1) * h / mRow;

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -104,6 +106,45 @@ public class ScreenLayoutControllerTest {
         assertEquals(16f / 9f, layouts(again).getAspectRatio(), 0.001f);
         View preview2 = again.view(R.id.preview_layout);
         assertEquals(16f / 9f, (float) preview2.getHeight() / preview2.getWidth(), 0.01f);
+    }
+
+    /** 1:1 shows the top square of the 4:3 preview; the photo is that square, stamp in place. */
+    @Test
+    public void ratio1by1_coversBelowTheSquareAndSavesTheSquareWithTheStampInPlace() {
+        CameraScreen screen = start();
+        screen.view(R.id.btn_timestamp).performClick();
+        TimeStampControllerTest.entries(screen).getChildAt(1).performClick(); // at 0.9 of the square's height
+        screen.view(R.id.time_selection_close).performClick();
+        choose(screen, "1:1");
+        View cover = screen.view(R.id.capture_view);
+        int w = cover.getWidth();
+        Bitmap shown = Bitmap.createBitmap(w, cover.getHeight(), Bitmap.Config.ARGB_8888);
+        cover.draw(new Canvas(shown));
+        assertEquals(0, shown.getPixel(w / 2, w - 2));
+        assertEquals(0xff000000, shown.getPixel(w / 2, w + 2));
+
+        List<int[]> grids = shoot(screen, 1);
+        assertEquals(480, grids.get(0)[0]);
+        assertEquals(480, grids.get(0)[1]);
+        int top = 480, bottom = 0;
+        for (int y = 0; y < 480; y++) {
+            if (differs(lastPhoto, y)) {
+                top = Math.min(top, y);
+                bottom = y;
+            }
+        }
+        assertEquals(432, (top + bottom) / 2, 12);
+    }
+
+    /** True when row y of the photo holds a pixel far from the shot's colour. */
+    static boolean differs(Bitmap photo, int y) {
+        for (int x = 0; x < photo.getWidth(); x++) {
+            int p = photo.getPixel(x, y);
+            if (Math.abs(Color.red(p) - 0x20) + Math.abs(Color.green(p) - 0x60) + Math.abs(Color.blue(p) - 0xc0) > 90) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @Test
