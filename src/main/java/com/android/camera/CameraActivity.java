@@ -23,6 +23,8 @@ import com.android.jcam.PhotoViewFragment;
 import com.julymonster.analytics.AnalyticsEvent;
 import com.velvoro.filter.sticker.beauty.camera.OnFragmentListener;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 
 /**
@@ -77,12 +79,26 @@ public class CameraActivity extends FragmentActivity implements OnFragmentListen
     private PhotoViewFragment mPhotoViewFragment;
     private int mPhotoViewOrientation;
 
-    /** Shows a saved capture: frames to choose for a grid, the filter editor for one shot. */
+    /**
+     * Shows a saved capture: frames to choose for a grid, the filter editor for one shot. The
+     * photo view draws its frames and logo on its source, so a bare bitmap of the capture, kept in
+     * the cache, is its source; without a bitmap it loads the saved photo.
+     */
     public void showPhotoView(Uri uri, Bitmap bitmap, int cols, int rows, int orientation) {
         int editMode = (cols * rows > 1) ? PhotoViewFragment.EDIT_MODE_MULTIFRAME
                 : PhotoViewFragment.EDIT_MODE_FILTER;
         mPhotoViewOrientation = orientation;
-        showPhotoView(PhotoViewFragment.newInstance(this, uri, bitmap, true, editMode, cols, rows), uri);
+        Uri source = uri;
+        if (bitmap != null) {
+            File bare = new File(getCacheDir(), "capture.jpg");
+            try (FileOutputStream out = new FileOutputStream(bare)) {
+                out.write(ImageUtil.makeJpegData(bitmap));
+                source = Uri.fromFile(bare);
+            } catch (IOException e) {
+                Log.e("CameraActivity", "cannot keep the capture", e);
+            }
+        }
+        showPhotoView(PhotoViewFragment.newInstance(this, source, bitmap, true, editMode, cols, rows), uri);
     }
 
     private void showPhotoView(PhotoViewFragment fragment, Uri savedUri) {
@@ -100,6 +116,7 @@ public class CameraActivity extends FragmentActivity implements OnFragmentListen
     public void onFragmentFinished(Fragment fragment) {
         getSupportFragmentManager().beginTransaction().remove(fragment).commitNowAllowingStateLoss();
         if (fragment == mPhotoViewFragment) mPhotoViewFragment = null;
+        mModule.onPhotoViewClosed();
     }
 
     /**

@@ -20,17 +20,19 @@ import android.view.KeyEvent;
 import android.view.OrientationEventListener;
 import android.view.View;
 
+import com.android.camera.exif.ExifInterface;
 import com.android.camera.ui.CountDownView;
 import com.android.camera.util.CameraUtil;
 import com.android.jcam.AppSettings;
 import com.android.jcam.ImageUtil;
+import com.android.jcam.submenu.LogoController;
 import com.android.jcam.util.OutputFormat;
 import com.velvoro.filter.sticker.beauty.camera.R;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -460,19 +462,24 @@ public class PhotoModule implements ShutterButton.OnShutterButtonListener,
         if (!continueMultiCapture) mUI.enableShutter(true);
     }
 
-    /** The finished picture: saved, kept as the last capture and shown. */
+    /**
+     * The finished picture: saved with the chosen logo, kept as the last capture and shown. The
+     * photo view gets it bare, as it draws the logo itself.
+     */
     @Override
     public void onBitmapTaken(Bitmap bitmap, boolean thumb, int percent, int cols, int rows) {
         if (thumb) {
             mUI.setCaptureThumbnail(bitmap, true);
             return;
         }
-        Uri uri = saveImage(bitmap);
+        Bitmap photo = bitmap.copy(Bitmap.Config.ARGB_8888, true);
+        LogoController.drawLogo(mActivity, photo);
+        Uri uri = saveImage(photo);
         mUI.sendCaptureEvent();
         mUI.captureFinished();
         if (uri == null) return;
         mUI.setCaptureUri(uri);
-        mUI.setCaptureThumbnail(bitmap, true);
+        mUI.setCaptureThumbnail(photo, true);
         if (isImageCaptureIntent()) {
             mActivity.setResult(Activity.RESULT_OK, new Intent().setData(uri));
             mActivity.finish();
@@ -482,22 +489,25 @@ public class PhotoModule implements ShutterButton.OnShutterButtonListener,
     }
 
     /**
-     * Saves the photo as a JPEG in Storage.DIRECTORY and registers it with MediaStore; null when
-     * that fails. Before Android 10 the app writes the file itself, since then MediaStore does.
+     * Saves the photo as a JPEG in Storage.DIRECTORY, with the location in its EXIF GPS tags when
+     * it is recorded, and registers it with MediaStore; null when that fails. Before Android 10
+     * the app writes the file itself; since then MediaStore takes the JPEG made in the cache.
      */
     private Uri saveImage(Bitmap bitmap) {
         long now = System.currentTimeMillis();
-        byte[] jpeg = ImageUtil.makeJpegData(bitmap);
+        Location location = getLocation();
+        ExifInterface exif = new ExifInterface();
+        ImageUtil.writeLocation(location, exif);
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             File file = ImageUtil.getSaveJpegFile(now);
             if (file == null) return null;
-            try (FileOutputStream out = new FileOutputStream(file)) {
-                out.write(jpeg);
+            try {
+                exif.writeExif(bitmap, file.getPath());
             } catch (IOException e) {
                 Log.e(TAG, "cannot write " + file, e);
                 return null;
             }
-            return ImageUtil.linkNewFileToUri(mActivity, null, file, now, getLocation(), 0, false);
+            return ImageUtil.linkNewFileToUri(mActivity, null, file, now, location, 0, false);
         }
         ContentValues values = new ContentValues();
         values.put(MediaStore.Images.ImageColumns.DISPLAY_NAME, CameraUtil.createJpegName(now) + ".jpg");
@@ -507,8 +517,10 @@ public class PhotoModule implements ShutterButton.OnShutterButtonListener,
         ContentResolver resolver = mActivity.getContentResolver();
         Uri uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
         if (uri == null) return null;
+        File file = new File(mActivity.getCacheDir(), "save.jpg");
         try (OutputStream out = resolver.openOutputStream(uri)) {
-            out.write(jpeg);
+            exif.writeExif(bitmap, file.getPath());
+            out.write(Files.readAllBytes(file.toPath()));
         } catch (IOException e) {
             Log.e(TAG, "cannot write " + uri, e);
             resolver.delete(uri, null, null);
@@ -530,6 +542,12 @@ public class PhotoModule implements ShutterButton.OnShutterButtonListener,
 
     public void enableRecordingLocation(boolean enable) {
         mPreferences.edit().putString(KEY_RECORD_LOCATION, enable ? "on" : "off").apply();
+    }
+
+    /** The photo view closed: a last capture deleted there is cleared, as on a camera open. */
+    public void onPhotoViewClosed() {
+        Uri uri = AppSettings.readLastCaptureUri(mActivity);
+        if (uri != null && !isValidDataUri(uri)) mUI.setCaptureUri(null);
     }
 
     /** True when the uri is a MediaStore image whose file still exists. */

@@ -16,6 +16,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.android.jcam.AppSettings;
+import com.android.jcam.FakeMediaStore;
 import com.android.jcam.submenu.FilterController;
 import com.android.jcam.ui.ImageMenuView;
 import com.android.jcam.ui.SubMenuContainer;
@@ -29,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -119,7 +121,9 @@ public class FilterMenuTest {
 
     @Test
     @Config(shadows = CameraScreen.JpegCamera.class)
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // a real JPEG to save, into the device's MediaStore
     public void tappingSelectedFilterAgainTakesPhoto() {
+        FakeMediaStore.install();
         CameraScreen.jpeg = CameraScreen.makeJpeg(64, 48, 0xff00ff00);
         PreferenceManager.getDefaultSharedPreferences(app).edit()
                 .putBoolean(AppSettings.KEY_SHOW_AFTER_CAPTURE, false).commit();

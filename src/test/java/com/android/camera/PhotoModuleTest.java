@@ -9,12 +9,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.hardware.Camera;
+import android.location.Location;
+import android.location.LocationManager;
+import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -25,6 +29,7 @@ import android.widget.SeekBar;
 import android.widget.ToggleButton;
 
 import com.android.jcam.AppSettings;
+import com.android.jcam.FakeMediaStore;
 import com.android.jcam.LauncherActivity;
 import com.velvoro.filter.sticker.beauty.camera.R;
 import com.velvoro.filter.sticker.beauty.camera.ui.MultiToggleButton;
@@ -37,21 +42,23 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowContentResolver;
 
 import java.io.File;
 import java.io.InputStream;
 import java.time.Duration;
-import java.util.List;
 
 /** The camera screen's jobs (issue 7), each as its user does it. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // real JPEG data, as the saved photo's EXIF is written
 @Config(shadows = CameraScreen.JpegCamera.class)
 public class PhotoModuleTest {
     private static final int SWITCH = akata.ohio.v7.appcompat.R.style.TextAppearance_AppCompat_Subhead_Inverse;
 
+    private FakeMediaStore mStore;
+
     @Before
     public void setUp() {
+        mStore = FakeMediaStore.install();
         CameraScreen.jpeg = CameraScreen.makeJpeg(64, 48, 0xffff0000);
         CameraScreen.flashModes = null;
         CameraScreen.zoom = false;
@@ -60,9 +67,6 @@ public class PhotoModuleTest {
                 .putBoolean(AppSettings.KEY_SHOW_AFTER_CAPTURE, false).commit();
     }
 
-    private static List<ShadowContentResolver.InsertStatement> inserts(CameraScreen s) {
-        return shadowOf(s.activity.getContentResolver()).getInsertStatements();
-    }
 
     @Test
     public void opensTheCameraAndStartsThePreview() {
@@ -119,7 +123,7 @@ public class PhotoModuleTest {
         s.view(R.id.shutter_button).performClick();
         CameraScreen.idle();
 
-        assertTrue(inserts(s).isEmpty());
+        assertTrue(mStore.rows.isEmpty());
         assertNull(AppSettings.readLastCaptureUri(s.activity));
         assertTrue(s.view(R.id.shutter_button).isEnabled());
         assertTrue(shadowOf(s.camera()).isPreviewing());
@@ -153,7 +157,7 @@ public class PhotoModuleTest {
         s.surfaceReady(1080, 1440);
         CameraScreen.touch(s.view(R.id.render_overlay), 150, 150, 150, 150);
         CameraScreen.idle();
-        assertEquals(1, inserts(s).size());
+        assertEquals(1, mStore.rows.size());
     }
 
     @Test
@@ -195,11 +199,11 @@ public class PhotoModuleTest {
         CameraScreen.idle();
         assertTrue(s.ui().isCountingDown());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        assertTrue(inserts(s).isEmpty());
+        assertTrue(mStore.rows.isEmpty());
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertFalse(s.ui().isCountingDown());
-        assertEquals(1, inserts(s).size());
+        assertEquals(1, mStore.rows.size());
     }
 
     @Test
@@ -238,7 +242,6 @@ public class PhotoModuleTest {
 
     /** The focus ring: 36 dp around the tap (density 1 here), white while focusing, then green. */
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void tapFocusesWhereTapped() {
         CameraScreen s = CameraScreen.start(null);
         s.surfaceReady(1080, 1440);
@@ -289,6 +292,37 @@ public class PhotoModuleTest {
     }
 
     @Test
+    public void aPhotoTakenWithLocationOnCarriesItsGpsTagsAndWithLocationOffNone() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
+        Location here = new Location(LocationManager.PASSIVE_PROVIDER);
+        here.setLatitude(37.5665);
+        here.setLongitude(-126.978);
+        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
+                .setLastKnownLocation(LocationManager.PASSIVE_PROVIDER, here);
+        CameraScreen s = CameraScreen.start(null);
+        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        s.surfaceReady(1080, 1440);
+
+        s.view(R.id.shutter_button).performClick();
+        CameraScreen.idle();
+        float[] latLong = new float[2];
+        assertTrue(exif(s).getLatLong(latLong));
+        assertEquals(37.5665f, latLong[0], 1e-4f);
+        assertEquals(-126.978f, latLong[1], 1e-4f);
+
+        s.module().enableRecordingLocation(false); // what No does
+        s.view(R.id.shutter_button).performClick();
+        CameraScreen.idle();
+        assertFalse(exif(s).getLatLong(latLong));
+    }
+
+    private static ExifInterface exif(CameraScreen s) throws Exception {
+        try (InputStream in = s.activity.getContentResolver().openInputStream(AppSettings.readLastCaptureUri(s.activity))) {
+            return new ExifInterface(in);
+        }
+    }
+
+    @Test
     public void homeAndSettingsStartTheirScreens() {
         CameraScreen s = CameraScreen.start(null);
         s.view(akata.ohio.v7.appcompat.R.style.TextAppearance_AppCompat_Notification_Line2_Media).performClick();
@@ -303,7 +337,6 @@ public class PhotoModuleTest {
     }
 
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void screenshotShowsTheControls() throws Exception {
         CameraScreen s = CameraScreen.start(null);
         s.surfaceReady(1080, 1440);

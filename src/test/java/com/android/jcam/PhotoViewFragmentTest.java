@@ -150,6 +150,52 @@ public class PhotoViewFragmentTest {
         assertNull(fragment());
     }
 
+    /** Takes a 640x480 picture of RED from the camera screen and returns the saved photo's uri. */
+    private Uri capture() {
+        CameraScreen.jpeg = CameraScreen.makeJpeg(640, 480, RED);
+        mScreen.surfaceReady(1080, 1440);
+        mScreen.view(R.id.shutter_button).performClick();
+        idle();
+        return AppSettings.readLastCaptureUri(mActivity);
+    }
+
+    @Test
+    public void deleteClearsTheCameraThumbnailAndLastCaptureButClosingKeepsThem() throws Exception {
+        Uri kept = capture();
+        click(com.android.camera2.R.id.btClose); // saved already: closes without a question
+        assertNull(fragment());
+        assertEquals(kept, AppSettings.readLastCaptureUri(mActivity));
+        assertEquals(View.VISIBLE, mActivity.findViewById(R.id.preview_thumb).getVisibility());
+
+        capture();
+        click(R.id.btnSaveDelete);
+        assertNull(fragment());
+        assertNull(AppSettings.readLastCaptureUri(mActivity));
+        assertEquals(View.GONE, mActivity.findViewById(R.id.preview_thumb).getVisibility());
+    }
+
+    /** The logo chosen is on the photo saved at capture; a save from the photo view draws its own only. */
+    @Test
+    public void theCapturedPhotoIsSavedWithTheChosenLogo() throws Exception {
+        AppSettings.writeLogoIndex(mActivity, 3);
+        Drawable logo = mActivity.getResources().getDrawable(LogoMenu.ITEMS[3].mResId);
+        Rect rect = LogoController.getLogoRect(480, 640, logo.getIntrinsicWidth(), logo.getIntrinsicHeight());
+        for (boolean showAfterCapture : new boolean[] {false, true}) {
+            android.preference.PreferenceManager.getDefaultSharedPreferences(mActivity).edit()
+                    .putBoolean(AppSettings.KEY_SHOW_AFTER_CAPTURE, showAfterCapture).commit();
+            Bitmap saved = BitmapFactory.decodeFile(mStore.path(capture()));
+            assertFalse(near(saved.getPixel(rect.left + 2, rect.centerY()), RED));
+            assertTrue(near(saved.getPixel(rect.left - 4, rect.centerY()), RED));
+        }
+
+        click(R.id.photo_logo); // in the photo view: no logo, then save
+        assertTrue(menuItem(R.id.logo_container, 0).performClick());
+        waitLoaded();
+        click(R.id.btnSaveDelete);
+        Bitmap again = BitmapFactory.decodeFile(mStore.path(AppSettings.readLastCaptureUri(mActivity)));
+        assertTrue(near(again.getPixel(rect.left + 2, rect.centerY()), RED));
+    }
+
     @Test
     public void frameToggleRedrawsTheGridFramesAndSaveStoresThem() throws Exception {
         show(640, 480, 2, 1);
@@ -239,7 +285,7 @@ public class PhotoViewFragmentTest {
 
     @Test
     public void theFilterFrameButtonStartsTheEditorWithItsExtras() throws Exception {
-        Uri uri = show(640, 480, 1, 1);
+        show(640, 480, 1, 1); // the editor gets the bare capture that the photo view draws on
         click(com.android.camera2.R.id.flFilterFrame);
 
         ShadowActivity.IntentForResult started = shadowOf(mActivity).getNextStartedActivityForResult();
@@ -247,7 +293,7 @@ public class PhotoViewFragmentTest {
         Intent intent = started.intent;
         assertEquals(Intent.ACTION_EDIT, intent.getAction());
         assertEquals(FilterShowActivity.class.getName(), intent.getComponent().getClassName());
-        assertEquals(uri, intent.getData());
+        assertEquals(Uri.fromFile(new File(mActivity.getCacheDir(), "capture.jpg")), intent.getData());
         assertTrue(intent.getBooleanExtra("edit_filter_mode", false));
         assertEquals(130, intent.getIntExtra("edit_filter_default_id", 0));
         assertTrue(intent.hasExtra("launch-fullscreen"));
