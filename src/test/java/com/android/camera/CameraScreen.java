@@ -32,6 +32,8 @@ import java.io.IOException;
  * and a front camera (id 1), the GL thread's part played by surfaceReady/drawFrame. Tests that
  * take pictures run with {@code @Config(shadows = CameraScreen.JpegCamera.class)}: its cameras
  * deliver {@link #jpeg}, offer the flash modes {@link #flashModes} and, with {@link #zoom}, zoom.
+ * A photo is saved only in NATIVE graphics with com.android.jcam.FakeMediaStore installed: its
+ * EXIF is written, which needs a real JPEG and a MediaStore provider.
  */
 public class CameraScreen {
     public static byte[] jpeg = new byte[0];
