@@ -146,6 +146,9 @@ public class PhotoUI implements PieRenderer.PieListener,
     private View mExposureContainer;
     private TextView mExposureValueText;
     private SeekBar mExposureSeekBar;
+    // exposure range of the camera opened last, read by the exposure listeners
+    private int mMinExposure;
+    private int mMaxExposure;
 
     final static int MIN_BOTTOM_SIZE = 144;
 
@@ -1023,10 +1026,10 @@ public class PhotoUI implements PieRenderer.PieListener,
         // exposure
         if (params != null) {
             // The seek bar runs from 0 to max - min, offset by minExposure. For example, with a
-            // range of -12..12, progress 0 is -12, 12 is 0 and 24 is +12. These values are
-            // captured by the listeners created below.
-            final int minExposure = params.getMinExposureCompensation();
-            final int maxExposure = params.getMaxExposureCompensation();
+            // range of -12..12, progress 0 is -12, 12 is 0 and 24 is +12. The listeners created
+            // below read the range of the camera opened last.
+            mMinExposure = params.getMinExposureCompensation();
+            mMaxExposure = params.getMaxExposureCompensation();
             final int exposureValue = params.getExposureCompensation();
             boolean expandExposure = AppSettings.readExposureEnabled(mActivity);
 
@@ -1044,9 +1047,9 @@ public class PhotoUI implements PieRenderer.PieListener,
                             CameraSettings.writeExposure(mPreferences, 0);
                             mController.changeExposureCompensation(0);
 
-                            // 0 - minExposure is the progress that stands for 0 EV, e.g. 12 when
+                            // 0 - mMinExposure is the progress that stands for 0 EV, e.g. 12 when
                             // min is -12.
-                            mExposureSeekBar.setProgress(0 - minExposure);
+                            mExposureSeekBar.setProgress(0 - mMinExposure);
                         }
 
                         AppSettings.writeExposureEnabled(mActivity, isChecked);
@@ -1068,7 +1071,7 @@ public class PhotoUI implements PieRenderer.PieListener,
                     @Override
                     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                         // Converts progress back to an exposure step before applying it.
-                        int newProgress = minExposure + progress;
+                        int newProgress = mMinExposure + progress;
                         mController.changeExposureCompensation(newProgress);
 
                         int percent = 0;
@@ -1077,9 +1080,9 @@ public class PhotoUI implements PieRenderer.PieListener,
                         // range of -12..12, +6 shows 50% and -6 shows -50%. A zero bound leaves
                         // 0%.
                         if (newProgress >= 0) {
-                            if (maxExposure != 0) percent = (100 * newProgress) / maxExposure;
+                            if (mMaxExposure != 0) percent = (100 * newProgress) / mMaxExposure;
                         } else {
-                            if (minExposure != 0) percent = -(100 * newProgress) / minExposure;
+                            if (mMinExposure != 0) percent = -(100 * newProgress) / mMinExposure;
                         }
 
                         mExposureValueText.setText(percent + "%");
@@ -1100,17 +1103,18 @@ public class PhotoUI implements PieRenderer.PieListener,
                     @Override
                     public void onStopTrackingTouch(SeekBar seekBar) {
                         // remember exposure value
-                        int newProgress = minExposure + seekBar.getProgress();
+                        int newProgress = mMinExposure + seekBar.getProgress();
                         CameraSettings.writeExposure(mPreferences, newProgress);
                     }
                 });
             }
 
             mExposureButton.setChecked(expandExposure);
+            // The range goes first, so the progress is not clamped to the previous camera's.
+            mExposureSeekBar.setMax(mMaxExposure - mMinExposure);
             // Sets the progress for the camera's current exposure, using the same min offset as
             // the listener.
-            mExposureSeekBar.setProgress(exposureValue - minExposure);
-            mExposureSeekBar.setMax(maxExposure - minExposure);
+            mExposureSeekBar.setProgress(exposureValue - mMinExposure);
             mExposureSeekBar.setAlpha(1f);
             // The value text stays hidden until the user starts dragging, when
             // onStartTrackingTouch makes it opaque.

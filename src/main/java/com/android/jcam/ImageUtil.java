@@ -209,7 +209,7 @@ public class ImageUtil {
             // File-scheme or null sources take their path from Storage.generateFilepath instead of
             // saveDirectory.
             if (ImageUtil.isFileUri(sourceUri)) {
-                String path = Storage.generateFilepath(name);
+                String path = Storage.generateFilepath(name, newFileExt.substring(1));
                 newFile = new File(path);
             }
             // Save the compressed bitmap data to the new file.
@@ -239,7 +239,7 @@ public class ImageUtil {
     /**
      * Updates sourceUri in place and deletes its old file only when it is a content uri, it
      * resolves to a local file, and deleteOriginal is true. Otherwise it inserts a new row and
-     * returns the new uri. Orientation is always 0 and the MIME type always JPEG.
+     * returns the new uri. Orientation is always 0 and the MIME type follows the file name.
      */
     public static Uri linkNewFileToUri(Context context, Uri sourceUri,
                                        File file, long time,
@@ -261,7 +261,7 @@ public class ImageUtil {
     }
 
     /**
-     * Same branching as above, but the MIME type follows the file name and orientation is stored.
+     * Same branching as above, but orientation is stored.
      * A failed insert returns null instead of throwing, while exceptions from update still
      * propagate.
      */
@@ -299,7 +299,7 @@ public class ImageUtil {
 
     private static ContentValues getContentValues(Context context, Uri sourceUri,
                                                   File file, long time, int orientation) {
-        return getContentValues(context, sourceUri, file, OutputFormat.JPG, time, orientation);
+        return getContentValues(context, sourceUri, file, OutputFormat.getOutputFormatFromFileName(file.getName()), time, orientation);
     }
 
     /**
@@ -461,6 +461,8 @@ public class ImageUtil {
             e.printStackTrace();
         }
         if (in == null || out == null) {
+            closeSilently(in);
+            closeSilently(out);
             return false;
         }
         return copyFile(in, out);
@@ -476,14 +478,16 @@ public class ImageUtil {
             e.printStackTrace();
         }
         if (in == null || out == null) {
+            closeSilently(in);
+            closeSilently(out);
             return false;
         }
         return copyFile(in, out);
     }
 
     /**
-     * Copies in 1 KB chunks, then flushes and closes both streams. The result only tells whether
-     * in was null: an exception during the copy is printed and true is still returned.
+     * Copies in 1 KB chunks, then flushes and closes both streams. False when in is null or the
+     * copy fails; an exception during the copy is printed and both streams are still closed.
      */
     public static boolean copyFile(InputStream in, OutputStream out) {
         if (in != null) {
@@ -498,6 +502,10 @@ public class ImageUtil {
                 in.close();
             } catch (Exception e) {
                 e.printStackTrace();
+                return false;
+            } finally {
+                closeSilently(in);
+                closeSilently(out);
             }
             return true;
         }

@@ -354,8 +354,8 @@ public class PhotoViewFragment extends Fragment {
 
 		// size is negative here. The view is moved by size, and the animation starts at -size and
 		// ends at 0, so it appears in place and then slides. With size -120 it holds for 300 ms,
-		// then moves up 120 px over 100 ms. The offset is fixed when the animation is first built
-		// and is reused by later calls.
+		// then moves up 120 px over 100 ms. The offset is fixed when the animation is built, on
+		// the first call after the submenu was hidden.
 		mPhotoFrame.setTranslationY(size);
 		mPhotoFrame.startAnimation(mPhotoTranslateAnim);
 	}
@@ -411,6 +411,8 @@ public class PhotoViewFragment extends Fragment {
 							}
 						} else {
 							mPhotoFrame.setTranslationY(0);
+							// the next opening builds the slide for its own size
+							mPhotoTranslateAnim = null;
 						}
 					}
 				}
@@ -671,7 +673,7 @@ public class PhotoViewFragment extends Fragment {
 	GestureDetector.OnGestureListener mGestureListener = new GestureDetector.OnGestureListener() {
 		@Override
 		public boolean onDown(MotionEvent e) {
-			return false;
+			return true;
 		}
 
 		@Override

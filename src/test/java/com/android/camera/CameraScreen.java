@@ -31,7 +31,8 @@ import java.io.IOException;
  * Test helper (not a test): the camera screen started under Robolectric with a back camera (id 0)
  * and a front camera (id 1), the GL thread's part played by surfaceReady/drawFrame. Tests that
  * take pictures run with {@code @Config(shadows = CameraScreen.JpegCamera.class)}: its cameras
- * deliver {@link #jpeg}, offer the flash modes {@link #flashModes} and, with {@link #zoom}, zoom.
+ * deliver {@link #jpeg}, offer the flash modes {@link #flashModes}, with {@link #zoom}, zoom and,
+ * with {@link #exposure} above 0, exposure steps -exposure..exposure.
  * A photo is saved only in NATIVE graphics with com.android.jcam.FakeMediaStore installed: its
  * EXIF is written, which needs a real JPEG and a MediaStore provider.
  */
@@ -39,6 +40,7 @@ public class CameraScreen {
     public static byte[] jpeg = new byte[0];
     public static String flashModes;
     public static boolean zoom;
+    public static int exposure;
 
     public final ActivityController<CameraActivity> controller;
     public final CameraActivity activity;
@@ -145,7 +147,7 @@ public class CameraScreen {
         return file;
     }
 
-    /** The host's camera, delivering CameraScreen.jpeg and offering CameraScreen.flashModes and zoom. */
+    /** The host's camera, delivering CameraScreen.jpeg and offering CameraScreen.flashModes, zoom and exposure. */
     @Implements(Camera.class)
     public static class JpegCamera extends ShadowCamera {
         @RealObject
@@ -166,6 +168,10 @@ public class CameraScreen {
                 p.set("zoom-supported", "true");
                 p.set("max-zoom", "4");
                 p.set("zoom-ratios", "100,150,200,250,300");
+            }
+            if (exposure > 0) {
+                p.set("max-exposure-compensation", exposure);
+                p.set("min-exposure-compensation", -exposure);
             }
             return p;
         }

@@ -26,6 +26,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.SeekBar;
+import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import com.android.jcam.AppSettings;
@@ -62,6 +63,7 @@ public class PhotoModuleTest {
         CameraScreen.jpeg = CameraScreen.makeJpeg(64, 48, 0xffff0000);
         CameraScreen.flashModes = null;
         CameraScreen.zoom = false;
+        CameraScreen.exposure = 0;
         // the photo view after a capture is its own screen (issue 11)
         android.preference.PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putBoolean(AppSettings.KEY_SHOW_AFTER_CAPTURE, false).commit();
@@ -238,6 +240,24 @@ public class PhotoModuleTest {
 
         toggle.performClick(); // off resets to 0 EV
         assertEquals(0, s.camera().getParameters().getExposureCompensation());
+    }
+
+    @Test
+    public void exposureBarFollowsTheRangeOfTheCameraSwitchedTo() {
+        CameraScreen s = CameraScreen.start(null); // the back camera: -6..6
+        ComboPreferences front = new ComboPreferences(s.activity);
+        front.setLocalId(s.activity, 1);
+        CameraSettings.writeExposure(front, 6);
+        CameraScreen.exposure = 12; // the front camera: -12..12
+        s.view(SWITCH).performClick();
+        CameraScreen.idle();
+
+        SeekBar bar = s.view(R.id.seekbar_exposure);
+        assertEquals(6, s.camera().getParameters().getExposureCompensation());
+        assertEquals(18, bar.getProgress());
+        bar.setProgress(24);
+        assertEquals(12, s.camera().getParameters().getExposureCompensation());
+        assertEquals("100%", ((TextView) s.view(R.id.exposure_value)).getText().toString());
     }
 
     /** The focus ring: 36 dp around the tap (density 1 here), white while focusing, then green. */

@@ -43,9 +43,11 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStream;
 
 /** The photo view (issue 11) as the camera screen shows it. */
 @RunWith(RobolectricTestRunner.class)
@@ -64,13 +66,14 @@ public class PhotoViewFragmentTest {
         mActivity = mScreen.activity;
     }
 
-    /** A saved JPEG photo of one colour, registered with MediaStore. */
-    private Uri savePhoto(int width, int height) throws IOException {
+    /** A saved JPEG or PNG photo of one colour, registered with MediaStore. */
+    private Uri savePhoto(int width, int height, Bitmap.CompressFormat format) throws IOException {
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(RED);
-        File file = new File(Environment.getExternalStorageDirectory(), "photo" + mStore.rows.size() + ".jpg");
+        String name = "photo" + mStore.rows.size() + (format == Bitmap.CompressFormat.PNG ? ".png" : ".jpg");
+        File file = new File(Environment.getExternalStorageDirectory(), name);
         try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 95, out);
+            bitmap.compress(format, 95, out);
         }
         ContentValues values = new ContentValues();
         values.put(MediaStore.Images.ImageColumns.DATA, file.getAbsolutePath());
@@ -79,7 +82,7 @@ public class PhotoViewFragmentTest {
 
     /** Shows a saved photo as after a capture of a cols x rows grid. */
     private Uri show(int width, int height, int cols, int rows) throws IOException {
-        Uri uri = savePhoto(width, height);
+        Uri uri = savePhoto(width, height, Bitmap.CompressFormat.JPEG);
         mActivity.showPhotoView(uri, BitmapFactory.decodeFile(mStore.path(uri)), cols, rows, 0);
         idle();
         return uri;
@@ -221,6 +224,20 @@ public class PhotoViewFragmentTest {
     }
 
     @Test
+    public void aPngPhotoIsSavedAsAPngWithItsMimeType() throws Exception {
+        mActivity.showPhotoView(savePhoto(640, 480, Bitmap.CompressFormat.PNG), null, 2, 1, 0);
+        waitLoaded();
+        click(R.id.btnMultiToggleButton);
+        waitLoaded();
+        click(R.id.btnSaveDelete);
+
+        Uri saved = AppSettings.readLastCaptureUri(mActivity);
+        ContentValues row = mStore.rows.get(Long.parseLong(saved.getLastPathSegment()));
+        assertTrue(mStore.path(saved).endsWith(".png"));
+        assertEquals("image/png", row.getAsString(MediaStore.Images.ImageColumns.MIME_TYPE));
+    }
+
+    @Test
     public void closeWithAnUnsavedPhotoAsksAndSaveAndExitSavesThenCloses() throws Exception {
         show(640, 480, 2, 2);
         click(R.id.btnMultiToggleButton);
@@ -326,7 +343,7 @@ public class PhotoViewFragmentTest {
 
     @Test
     public void aSourceWithAnExifRotationIsShownUpright() throws Exception {
-        Uri uri = savePhoto(640, 480);
+        Uri uri = savePhoto(640, 480, Bitmap.CompressFormat.JPEG);
         android.media.ExifInterface exif = new android.media.ExifInterface(mStore.path(uri));
         exif.setAttribute(android.media.ExifInterface.TAG_ORIENTATION,
                 String.valueOf(android.media.ExifInterface.ORIENTATION_ROTATE_90));
@@ -339,6 +356,17 @@ public class PhotoViewFragmentTest {
     }
 
     // ---- rules ----
+
+    @Test
+    public void aCopyThatFailsToWriteReportsFailure() {
+        OutputStream full = new OutputStream() {
+            @Override
+            public void write(int b) throws IOException {
+                throw new IOException("no space left");
+            }
+        };
+        assertFalse(ImageUtil.copyFile(new ByteArrayInputStream(new byte[10]), full));
+    }
 
     @Test
     public void logoRectSitsBottomRightScaledByTheShorterSide() {

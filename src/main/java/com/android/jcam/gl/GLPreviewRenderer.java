@@ -53,6 +53,9 @@ public class GLPreviewRenderer implements GLSurfaceView.Renderer {
     }
     
     public void destroy() {
+        if (mSurfaceTexture != null) {
+            mSurfaceTexture.release();
+        }
         mSurfaceTexture = null;
         mTextureId = 0;
     }

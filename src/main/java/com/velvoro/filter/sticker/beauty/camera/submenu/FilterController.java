@@ -332,8 +332,9 @@ public class FilterController extends SubMenuController {
         // Select the position of the current filter
         boolean selectFavorite = CameraPreferences.readFavoriteSelected(mContext);
         // A favorite selection is searched from 0. Otherwise the search starts after the favorites
-        // and the separator.
-        int position = getItemPositionById(mItems, mFilterId, selectFavorite ? 0 : mFavoriteCount+1);
+        // and the separator, which is there only when favorites are.
+        int delta = (mFavoriteCount > 0) ? mFavoriteCount + 1 : 0;
+        int position = getItemPositionById(mItems, mFilterId, selectFavorite ? 0 : delta);
         selectLayoutItem(position);
     }
 
