@@ -190,12 +190,14 @@ public class PayloadDatabase {
 
     public synchronized int deleteRecord(long rowId) {
         SQLiteDatabase db = helper.getWritableDatabase();
+        int deleted = -1;
         try {
             final String where = COLUMN_ID + " = ?";
             final String[] selectionArgs = { String.valueOf(rowId) } ;
 
             // Returns 0 when no row has this id, or -1 on error.
-            return db.delete(TBL_PAYLOAD, where, selectionArgs);
+            deleted = db.delete(TBL_PAYLOAD, where, selectionArgs);
+            return deleted;
         } catch (Exception ex) {
             AppLogger.logException(ex);
             return -1;
@@ -203,7 +205,7 @@ public class PayloadDatabase {
             if (db != null) {
                 db.close();
             }
-            --cachedCount;
+            if (deleted > 0) cachedCount -= deleted;
         }
     }
 
@@ -238,7 +240,7 @@ public class PayloadDatabase {
             if (db != null) {
                 db.close();
             }
-            ++cachedCount;
+            if (rowId > 0) ++cachedCount;
         }
 
         return rowId;

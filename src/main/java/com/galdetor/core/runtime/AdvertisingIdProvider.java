@@ -25,10 +25,10 @@ import java.util.concurrent.LinkedBlockingQueue;
 public class AdvertisingIdProvider {
     private static volatile AdvertisingIdProvider instance = null;
 
-    private String uid = null;
-    private String adId = null;
+    private volatile String uid = null;
+    private volatile String adId = null;
     private String appKey = null;
-    private boolean adTrackingLimited = false;
+    private volatile boolean adTrackingLimited = false;
 
     /**
      * Raw binder proxy. The interface token, the transaction codes and the order of values in each

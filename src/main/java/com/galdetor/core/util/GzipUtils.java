@@ -24,16 +24,20 @@ public class GzipUtils {
     public static byte[] decompress(byte[] bytes) throws IOException {
         if (bytes != null) {
             GZIPInputStream gis = new GZIPInputStream(new ByteArrayInputStream(bytes));
-            ByteArrayOutputStream baos = new ByteArrayOutputStream();
-            byte[] buff = new byte[1024];
-            int read;
-            while ((read = gis.read(buff)) > 0) {
-                baos.write(buff, 0, read);
+            try {
+                ByteArrayOutputStream baos = new ByteArrayOutputStream();
+                byte[] buff = new byte[1024];
+                int read;
+                while ((read = gis.read(buff)) > 0) {
+                    baos.write(buff, 0, read);
+                }
+                baos.flush();
+                baos.close();
+                gis.close();
+                return baos.toByteArray();
+            } finally {
+                gis.close();
             }
-            baos.flush();
-            baos.close();
-            gis.close();
-            return baos.toByteArray();
         } else {
             return null;
         }

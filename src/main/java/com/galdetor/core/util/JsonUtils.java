@@ -38,7 +38,7 @@ public class JsonUtils {
 
     public static JSONObject putString(JSONObject json, String name, String value) {
         if (value != null && !value.isEmpty())
-            putObject(json, name, value);
+            json = putObject(json, name, value);
         else
             AppLogger.logWarning("JSONUtil", "put, value is invalid for name: " + name);
         return json;

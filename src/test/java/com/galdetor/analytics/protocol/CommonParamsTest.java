@@ -9,6 +9,7 @@ import android.net.Uri;
 
 import com.galdetor.analytics.event2.DeepLinkExtractor;
 import com.galdetor.analytics.storage.AnalyticsPrefs;
+import com.galdetor.core.util.JsonUtils;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -16,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The referrer and the deep link ride on one payload only. */
+/** The referrer and the deep link ride on one payload only; payload values go into new objects too. */
 @RunWith(RobolectricTestRunner.class)
 public class CommonParamsTest {
 
@@ -39,5 +40,10 @@ public class CommonParamsTest {
         AnalyticsPrefs.setDeepLink(context, "");
         assertFalse(CommonParams.putDeepLink(context, new JSONObject()).has("deepLink"));
         assertNull(AnalyticsPrefs.getDeepLink(context));
+    }
+
+    @Test
+    public void aStringPutIntoNoObjectComesBackInANewOne() throws Exception {
+        assertEquals("b", JsonUtils.putString(null, "a", "b").getString("a"));
     }
 }
