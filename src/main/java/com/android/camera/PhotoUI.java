@@ -1,6 +1,6 @@
 package com.android.camera;
 
-import akata.ohio.v7.appcompat.R;
+import com.velvoro.filter.sticker.beauty.camera.R;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -249,25 +249,25 @@ public class PhotoUI implements PieRenderer.PieListener,
         mPreferences = preferences;
         mRootView = parent;
 
-        activity.getLayoutInflater().inflate(com.valrivio.photoapp.R.dimen.main_margin, (ViewGroup) mRootView, true);
+        activity.getLayoutInflater().inflate(R.layout.camera_module, (ViewGroup) mRootView, true);
 
-        mRenderOverlay = (RenderOverlay) mRootView.findViewById(com.velvoro.filter.sticker.beauty.camera.R.id.render_overlay);
-        mFlashOverlay = mRootView.findViewById(com.velvoro.filter.sticker.beauty.camera.R.id.flash_overlay);
-        mCaptureAnimView = (ImageView) mRootView.findViewById(com.velvoro.filter.sticker.beauty.camera.R.id.review_image);
-        mCameraPreview = (GLSurfaceView) mRootView.findViewById(com.velvoro.filter.sticker.beauty.camera.R.id.gl_surface_preview);
-        mPreviewLayout = (FixedAspectRatioFrameLayout) mRootView.findViewById(com.velvoro.filter.sticker.beauty.camera.R.id.preview_layout);
+        mRenderOverlay = (RenderOverlay) mRootView.findViewById(R.id.render_overlay);
+        mFlashOverlay = mRootView.findViewById(R.id.flash_overlay);
+        mCaptureAnimView = (ImageView) mRootView.findViewById(R.id.review_image);
+        mCameraPreview = (GLSurfaceView) mRootView.findViewById(R.id.gl_surface_preview);
+        mPreviewLayout = (FixedAspectRatioFrameLayout) mRootView.findViewById(R.id.preview_layout);
         mPreviewLayout.addOnLayoutChangeListener(mLayoutListener);
 
         mPreviewController = new PreviewController(mActivity);
         mPreviewController.init(mCameraPreview, this);
 
-        mShutterButton = (ShutterButton) mRootView.findViewById(com.velvoro.filter.sticker.beauty.camera.R.id.shutter_button);
+        mShutterButton = (ShutterButton) mRootView.findViewById(R.id.shutter_button);
         // Create face view.
-        ViewStub faceViewStub = (ViewStub) mRootView.findViewById(com.velvoro.filter.sticker.beauty.camera.R.id.face_view_stub);
+        ViewStub faceViewStub = (ViewStub) mRootView.findViewById(R.id.face_view_stub);
 
         if (faceViewStub != null) {
             faceViewStub.inflate();
-            mFaceView = (FaceView) mRootView.findViewById(com.velvoro.filter.sticker.beauty.camera.R.id.face_view);
+            mFaceView = (FaceView) mRootView.findViewById(R.id.face_view);
 
             // The face view listens for uncropped surface size changes so face boxes match the
             // preview.
@@ -284,7 +284,7 @@ public class PhotoUI implements PieRenderer.PieListener,
 
         initCameraControl();
 
-        mPreviewCover = mRootView.findViewById(com.velvoro.filter.sticker.beauty.camera.R.id.preview_cover);
+        mPreviewCover = mRootView.findViewById(R.id.preview_cover);
     }
 
     /**
@@ -330,7 +330,7 @@ public class PhotoUI implements PieRenderer.PieListener,
         mPreviewLayout.setAspectRatio(1 / ratio);
 
         // adjust bottom margin
-        View bottomView = mRootView.findViewById(com.velvoro.filter.sticker.beauty.camera.R.id.control_bottom);
+        View bottomView = mRootView.findViewById(R.id.control_bottom);
 
         ViewGroup.LayoutParams clp = bottomView.getLayoutParams();
 
@@ -356,11 +356,11 @@ public class PhotoUI implements PieRenderer.PieListener,
             mRootView.setBackgroundColor(0xff000000);
         }
 
-        int idArray[] = {R.style.TextAppearance_AppCompat_Caption, R.style.Base_Widget_AppCompat_DrawerArrowToggle_Common,
-                R.style.TextAppearance_AppCompat_Title_Inverse, R.style.Base_Widget_AppCompat_CompoundButton_Switch,
-                R.style.TextAppearance_AppCompat_Subhead_Inverse,
-                R.style.TextAppearance_AppCompat_Light_SearchResult_Title,
-                R.style.TextAppearance_AppCompat_Large_Inverse};
+        int idArray[] = {R.id.btn_lomo, R.id.btn_blur,
+                R.id.btn_timer, R.id.btn_beauty,
+                R.id.btn_switch_camera,
+                R.id.btn_screen_layout,
+                R.id.btn_mask};
 
         for (int id : idArray) {
             View v = bottomView.findViewById(id);
@@ -563,10 +563,10 @@ public class PhotoUI implements PieRenderer.PieListener,
     }
 
     public void initCameraControl() {
-        mCaptureView = (CaptureView) mActivity.findViewById(R.style.Theme_AppCompat_Light_NoActionBar);
+        mCaptureView = (CaptureView) mActivity.findViewById(R.id.capture_view);
 
         // setting button
-        mSettingButton = mRootView.findViewById(R.style.TextAppearance_AppCompat_Notification_Line2_Media);
+        mSettingButton = mRootView.findViewById(R.id.btn_settings);
         mSettingButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -578,7 +578,7 @@ public class PhotoUI implements PieRenderer.PieListener,
         });
 
         // switch button on the top control bar
-        mSwitchCameraButton = mRootView.findViewById(R.style.TextAppearance_AppCompat_Subhead_Inverse);
+        mSwitchCameraButton = mRootView.findViewById(R.id.btn_switch_camera);
         mSwitchCameraButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -636,7 +636,7 @@ public class PhotoUI implements PieRenderer.PieListener,
 
         // all clear button
         if (mClearButton == null) {
-            mClearButton = (DragButton) mRootView.findViewById(R.style.Base_Widget_AppCompat_Light_ActionBar_Solid);
+            mClearButton = (DragButton) mRootView.findViewById(R.id.btn_clear_all);
 
             mClearButton.setOnDragButtonListener(new DragButton.OnDragButtonListener() {
                 @Override
@@ -702,7 +702,7 @@ public class PhotoUI implements PieRenderer.PieListener,
 
                     mPreviewController.blockPostBlur(!supportedBlur);
 
-                    mRootView.findViewById(R.style.Base_Widget_AppCompat_Toolbar).setEnabled(!multiFilter);
+                    mRootView.findViewById(R.id.filter_seek).setEnabled(!multiFilter);
 
                     if (mCaptureView != null) {
                         // Multi filter produces one photo, so the capture view is set to a single
@@ -794,7 +794,7 @@ public class PhotoUI implements PieRenderer.PieListener,
 
         // lomo Effect button
         if (mLomoButton == null) {
-            mLomoButton = (MultiToggleButton) mRootView.findViewById(R.style.TextAppearance_AppCompat_Caption);
+            mLomoButton = (MultiToggleButton) mRootView.findViewById(R.id.btn_lomo);
             mLomoButton.setOnSelectedChangeListener(new MultiToggleButton.OnSelectedChangeListener() {
                 @Override
                 public void onSelectedChange(int position, boolean isSelected) {
@@ -805,7 +805,7 @@ public class PhotoUI implements PieRenderer.PieListener,
 
         // blur button
         if (mBlurButton == null) {
-            mBlurButton = (MultiToggleButton) mRootView.findViewById(R.style.Base_Widget_AppCompat_DrawerArrowToggle_Common);
+            mBlurButton = (MultiToggleButton) mRootView.findViewById(R.id.btn_blur);
             mBlurButton.setOnSelectedChangeListener(new MultiToggleButton.OnSelectedChangeListener() {
                 @Override
                 public void onSelectedChange(int position, boolean isSelected) {
@@ -846,7 +846,7 @@ public class PhotoUI implements PieRenderer.PieListener,
 
         // beauty button
         if (mBeautyButton == null) {
-            mBeautyButton = (MultiToggleButton) mRootView.findViewById(R.style.Base_Widget_AppCompat_CompoundButton_Switch);
+            mBeautyButton = (MultiToggleButton) mRootView.findViewById(R.id.btn_beauty);
             mBeautyButton.setChecked(false);
 
             // The beauty seek bar starts hidden. initCameraSettings then applies the stored state.
@@ -867,7 +867,7 @@ public class PhotoUI implements PieRenderer.PieListener,
 
         // timer button
         if (mTimerButton == null) {
-            mTimerButton = (MultiToggleButton) mRootView.findViewById(R.style.TextAppearance_AppCompat_Title_Inverse);
+            mTimerButton = (MultiToggleButton) mRootView.findViewById(R.id.btn_timer);
             mTimerButton.setOnSelectedChangeListener(new MultiToggleButton.OnSelectedChangeListener() {
                 @Override
                 public void onSelectedChange(int position, boolean isSelected) {
@@ -887,7 +887,7 @@ public class PhotoUI implements PieRenderer.PieListener,
 
         // flash (torch) button
         if (mFlashButton == null) {
-            mFlashButton = (ToggleButton) mRootView.findViewById(com.velvoro.filter.sticker.beauty.camera.R.id.toggle_flash);
+            mFlashButton = (ToggleButton) mRootView.findViewById(R.id.toggle_flash);
             mFlashButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -908,7 +908,7 @@ public class PhotoUI implements PieRenderer.PieListener,
         }
 
         // home button
-        View tempView = mRootView.findViewById(R.style.TextAppearance_AppCompat_Button);
+        View tempView = mRootView.findViewById(R.id.btn_home);
 
         if (tempView != null) {
             tempView.setOnClickListener(new View.OnClickListener() {
@@ -920,7 +920,7 @@ public class PhotoUI implements PieRenderer.PieListener,
                     tempIntent.putExtra("show_loading_screen", false);
                     mActivity.startActivity(tempIntent);
 
-                    View indi = mRootView.findViewById(com.velvoro.filter.sticker.beauty.camera.R.id.indi_new_home);
+                    View indi = mRootView.findViewById(R.id.indi_new_home);
 
                     // The "new" indicator counter is decremented only when the indicator is
                     // showing, and it never goes below 0.
@@ -936,12 +936,12 @@ public class PhotoUI implements PieRenderer.PieListener,
 
             // The indicator stays visible while the stored countdown is above 0.
             if (AppSettings.readLauncherNewIndicatorCountDown(mActivity) > 0) {
-                mRootView.findViewById(com.velvoro.filter.sticker.beauty.camera.R.id.indi_new_home).setVisibility(View.VISIBLE);
+                mRootView.findViewById(R.id.indi_new_home).setVisibility(View.VISIBLE);
             }
         }
 
         // capture thumbnail
-        mThumbView = (RotateImageView) mRootView.findViewById(com.velvoro.filter.sticker.beauty.camera.R.id.preview_thumb);
+        mThumbView = (RotateImageView) mRootView.findViewById(R.id.preview_thumb);
     }
 
     /**
@@ -1015,7 +1015,7 @@ public class PhotoUI implements PieRenderer.PieListener,
 
         String flash = mPreferences.getString(
                 "pref_camera_video_flashmode_key",
-                mActivity.getString(com.velvoro.filter.sticker.beauty.camera.R.string.pref_camera_flashmode_default));
+                mActivity.getString(R.string.pref_camera_flashmode_default));
 
         if (Camera.Parameters.FLASH_MODE_TORCH.equals(flash)) {
             mFlashButton.setChecked(true);
@@ -1034,7 +1034,7 @@ public class PhotoUI implements PieRenderer.PieListener,
             boolean expandExposure = AppSettings.readExposureEnabled(mActivity);
 
             if (mExposureButton == null) {
-                mExposureButton = (ToggleButton) mRootView.findViewById(com.velvoro.filter.sticker.beauty.camera.R.id.toggle_exposure);
+                mExposureButton = (ToggleButton) mRootView.findViewById(R.id.toggle_exposure);
                 mExposureButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     @Override
                     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -1058,15 +1058,15 @@ public class PhotoUI implements PieRenderer.PieListener,
             }
 
             if (mExposureContainer == null) {
-                mExposureContainer = mRootView.findViewById(R.style.Widget_AppCompat_RatingBar_Small);
+                mExposureContainer = mRootView.findViewById(R.id.exposure_container);
             }
 
             if (mExposureValueText == null) {
-                mExposureValueText = (TextView) mRootView.findViewById(com.velvoro.filter.sticker.beauty.camera.R.id.exposure_value);
+                mExposureValueText = (TextView) mRootView.findViewById(R.id.exposure_value);
             }
 
             if (mExposureSeekBar == null) {
-                mExposureSeekBar = (SeekBar) mRootView.findViewById(com.velvoro.filter.sticker.beauty.camera.R.id.seekbar_exposure);
+                mExposureSeekBar = (SeekBar) mRootView.findViewById(R.id.seekbar_exposure);
                 mExposureSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                     @Override
                     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -1439,7 +1439,7 @@ public class PhotoUI implements PieRenderer.PieListener,
     }
 
     public void showThumbLoading(boolean state) {
-        View view = mRootView.findViewById(com.velvoro.filter.sticker.beauty.camera.R.id.thumb_loading);
+        View view = mRootView.findViewById(R.id.thumb_loading);
 
         if (view != null) {
             view.setVisibility(state ? View.VISIBLE : View.GONE);
@@ -1557,13 +1557,13 @@ public class PhotoUI implements PieRenderer.PieListener,
                     // hide the bottom controls while a sub menu is visible
                     int id = menuView == null ? 0 : menuView.getId();
 
-                    View cap = mRootView.findViewById(R.style.Base_Theme_AppCompat_CompactMenu);
+                    View cap = mRootView.findViewById(R.id.capture_bar);
 
                     if (cap != null) {
                         cap.setVisibility(visible ? View.GONE : View.VISIBLE);
                     }
 
-                    View bottom = mRootView.findViewById(com.velvoro.filter.sticker.beauty.camera.R.id.control_bottom_up);
+                    View bottom = mRootView.findViewById(R.id.control_bottom_up);
 
                     if (bottom != null) {
                         bottom.setVisibility(visible ? View.INVISIBLE : View.VISIBLE);
@@ -1609,10 +1609,10 @@ public class PhotoUI implements PieRenderer.PieListener,
             if (mMessageBox == null) {
                 // The message box is inflated once and reused. A tap on it dismisses it.
                 View view = mActivity.getLayoutInflater().inflate(
-                        com.velvoro.filter.sticker.beauty.camera.R.layout.layout_message_box,
+                        R.layout.layout_message_box,
                         (ViewGroup) mRootView, true);
 
-                mMessageBox = (ViewGroup) view.findViewById(com.velvoro.filter.sticker.beauty.camera.R.id.message_box_container);
+                mMessageBox = (ViewGroup) view.findViewById(R.id.message_box_container);
                 mMessageBox.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -1631,7 +1631,7 @@ public class PhotoUI implements PieRenderer.PieListener,
 
             // update text
             TextView messageBoxText = (TextView) mMessageBox.findViewById(
-                    com.velvoro.filter.sticker.beauty.camera.R.id.message_box_text);
+                    R.id.message_box_text);
 
             if (messageBoxText != null) {
                 messageBoxText.setText(resId);
@@ -1767,7 +1767,7 @@ public class PhotoUI implements PieRenderer.PieListener,
         Log.d(TAG, "setBlurPosition(), x = " + x + ", y = " + y);
 
         // coordinate check
-        View v = mRootView.findViewById(com.velvoro.filter.sticker.beauty.camera.R.id.preview_layout);
+        View v = mRootView.findViewById(R.id.preview_layout);
         Rect r = new Rect(0, 0, v.getWidth(), v.getHeight());
 
         if (!r.contains(x, y)) {
@@ -1820,10 +1820,10 @@ public class PhotoUI implements PieRenderer.PieListener,
     }
 
     private void startFilterChangeAnimation(String name) {
-        ((TextView) mActivity.findViewById(com.velvoro.filter.sticker.beauty.camera.R.id.filter_name)).setText(name);
-        ((TextView) mActivity.findViewById(com.velvoro.filter.sticker.beauty.camera.R.id.filter_name_bold)).setText(name);
+        ((TextView) mActivity.findViewById(R.id.filter_name)).setText(name);
+        ((TextView) mActivity.findViewById(R.id.filter_name_bold)).setText(name);
 
-        final View container = mActivity.findViewById(com.velvoro.filter.sticker.beauty.camera.R.id.filter_name_container);
+        final View container = mActivity.findViewById(R.id.filter_name_container);
 
         // The animation is loaded once, and its listener keeps the container found on the first
         // call.
@@ -1879,7 +1879,7 @@ public class PhotoUI implements PieRenderer.PieListener,
     }
 
     public void initializeFirstTime() {
-        mShutterButton.setImageResource(com.velvoro.filter.sticker.beauty.camera.R.drawable.btn_jcam_shutter);
+        mShutterButton.setImageResource(R.drawable.btn_jcam_shutter);
         mShutterButton.setOnShutterButtonListener(mController);
         mShutterButton.setVisibility(View.VISIBLE);
     }
@@ -1894,9 +1894,9 @@ public class PhotoUI implements PieRenderer.PieListener,
      */
     public void showLocationDialog() {
         mDialog = new android.app.AlertDialog.Builder(mActivity)
-                .setTitle(com.velvoro.filter.sticker.beauty.camera.R.string.remember_location_title)
-                .setMessage(com.velvoro.filter.sticker.beauty.camera.R.string.remember_location_prompt)
-                .setPositiveButton(com.velvoro.filter.sticker.beauty.camera.R.string.remember_location_yes,
+                .setTitle(R.string.remember_location_title)
+                .setMessage(R.string.remember_location_prompt)
+                .setPositiveButton(R.string.remember_location_yes,
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
@@ -1904,7 +1904,7 @@ public class PhotoUI implements PieRenderer.PieListener,
                                 mDialog = null;
                             }
                         })
-                .setNegativeButton(com.velvoro.filter.sticker.beauty.camera.R.string.remember_location_no,
+                .setNegativeButton(R.string.remember_location_no,
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
@@ -2110,8 +2110,8 @@ public class PhotoUI implements PieRenderer.PieListener,
 
     private void initializeCountDown() {
         FixedAspectRatioFrameLayout layout = mPreviewLayout;
-        mActivity.getLayoutInflater().inflate(com.valrivio.photoapp.R.dimen.activity_horizontal_margin, layout, true);
-        mCountDownView = (CountDownView) mRootView.findViewById(com.velvoro.filter.sticker.beauty.camera.R.id.count_down_to_capture);
+        mActivity.getLayoutInflater().inflate(R.layout.count_down_layout, layout, true);
+        mCountDownView = (CountDownView) mRootView.findViewById(R.id.count_down_to_capture);
         mCountDownView.setCountDownFinishedListener(mController);
     }
 

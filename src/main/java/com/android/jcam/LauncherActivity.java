@@ -1,6 +1,6 @@
 package com.android.jcam;
 
-import akata.ohio.v7.appcompat.R;
+import com.velvoro.filter.sticker.beauty.camera.R;
 
 import android.app.AlertDialog;
 import android.content.Intent;
@@ -50,38 +50,37 @@ public class LauncherActivity extends FragmentActivity implements View.OnClickLi
             // The menu appears for non-main launches, when start-with-camera is off, or when
             // checkAndRunAppGuide returns true. A main launch without loading that has
             // start-with-camera on goes straight to the camera.
-            setContentView(R.id.bottom);
+            setContentView(R.layout.launcher_activity);
             ((LauncherBannerFragment) getSupportFragmentManager()
-                    .findFragmentById(com.velvoro.filter.sticker.beauty.camera.R.id.launcher_banner_fragment))
+                    .findFragmentById(R.id.launcher_banner_fragment))
                     .setListener(new LauncherActivity$2(this));
             // A tap on the loading screen hides it.
-            findViewById(com.velvoro.filter.sticker.beauty.camera.R.id.loading_screen)
+            findViewById(R.id.loading_screen)
                     .setOnClickListener(new LauncherActivity$3(this));
 
             // These ids must match the cases in onClick, which dispatches on them.
-            findViewById(R.style.TextAppearance_AppCompat_Display4).setOnClickListener(this);
-            findViewById(R.style.TextAppearance_AppCompat_Large).setOnClickListener(this);
-            findViewById(R.style.TextAppearance_AppCompat_Display2).setOnClickListener(this);
-            findViewById(R.style.TextAppearance_AppCompat_Inverse).setOnClickListener(this);
-            findViewById(R.style.TextAppearance_AppCompat_Headline).setOnClickListener(this);
-            findViewById(R.style.TextAppearance_AppCompat_Display1).setOnClickListener(this);
-            findViewById(R.style.TextAppearance_AppCompat_Notification_Line2_Media).setOnClickListener(this);
+            findViewById(R.id.btn_macaron_cam).setOnClickListener(this);
+            findViewById(R.id.btn_macaron_video).setOnClickListener(this);
+            findViewById(R.id.btn_macaron_album).setOnClickListener(this);
+            findViewById(R.id.btn_macaron_selfie).setOnClickListener(this);
+            findViewById(R.id.btn_macaron_edit).setOnClickListener(this);
+            findViewById(R.id.launcher_header).setOnClickListener(this);
+            findViewById(R.id.btn_settings).setOnClickListener(this);
 
             Typeface typeface = Typeface.createFromAsset(getAssets(), "NanumSquareOTFExtraBold.otf");
-            ((TextView) findViewById(com.velvoro.filter.sticker.beauty.camera.R.id.launcher_title)).setTypeface(typeface);
-            ((TextView) findViewById(com.velvoro.filter.sticker.beauty.camera.R.id.label_macaron_cam)).setTypeface(typeface);
-            ((TextView) findViewById(com.velvoro.filter.sticker.beauty.camera.R.id.label_macaron_video)).setTypeface(typeface);
-            ((TextView) findViewById(com.velvoro.filter.sticker.beauty.camera.R.id.label_macaron_album)).setTypeface(typeface);
-            ((TextView) findViewById(com.velvoro.filter.sticker.beauty.camera.R.id.label_macaron_selfie)).setTypeface(typeface);
-            ((TextView) findViewById(com.velvoro.filter.sticker.beauty.camera.R.id.label_macaron_edit)).setTypeface(typeface);
+            ((TextView) findViewById(R.id.launcher_title)).setTypeface(typeface);
+            ((TextView) findViewById(R.id.label_macaron_cam)).setTypeface(typeface);
+            ((TextView) findViewById(R.id.label_macaron_video)).setTypeface(typeface);
+            ((TextView) findViewById(R.id.label_macaron_album)).setTypeface(typeface);
+            ((TextView) findViewById(R.id.label_macaron_selfie)).setTypeface(typeface);
+            ((TextView) findViewById(R.id.label_macaron_edit)).setTypeface(typeface);
 
             // Exactly one of the two entries is hidden. With video recording supported it is the
-            // one for TextAppearance_AppCompat_Inverse, otherwise the one for
-            // TextAppearance_AppCompat_Large.
+            // selfie entry, otherwise the video entry.
             if (ApiHelper.SUPPORT_VIDEO_RECORDING) {
-                findViewById(R.style.TextAppearance_AppCompat_Inverse).setVisibility(View.GONE);
+                findViewById(R.id.btn_macaron_selfie).setVisibility(View.GONE);
             } else {
-                findViewById(R.style.TextAppearance_AppCompat_Large).setVisibility(View.GONE);
+                findViewById(R.id.btn_macaron_video).setVisibility(View.GONE);
             }
 
             if (showLoading) {
@@ -124,28 +123,28 @@ public class LauncherActivity extends FragmentActivity implements View.OnClickLi
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.style.TextAppearance_AppCompat_Display4:
+            case R.id.btn_macaron_cam:
                 launchMacaronCam(false);
                 AnalyticsEvent.get(this, "MacaronCam_Click").send();
                 break;
-            case R.style.TextAppearance_AppCompat_Large:
+            case R.id.btn_macaron_video:
                 launchMacaronVideo();
                 AnalyticsEvent.get(this, "MacaronVideo_Click").send();
                 break;
-            case R.style.TextAppearance_AppCompat_Inverse:
+            case R.id.btn_macaron_selfie:
                 launchMacaronSelfie();
                 AnalyticsEvent.get(this, "MacaronSelfie_Click").send();
                 break;
-            case R.style.TextAppearance_AppCompat_Headline:
+            case R.id.btn_macaron_edit:
                 launchMacaronEdit();
                 AnalyticsEvent.get(this, "MacaronEdit_Click").send();
                 break;
-            case R.style.TextAppearance_AppCompat_Display2:
+            case R.id.btn_macaron_album:
                 launchMacaronAlbum();
                 AnalyticsEvent.get(this, "MacaronGallery_Click").send();
                 break;
 
-            case R.style.TextAppearance_AppCompat_Notification_Line2_Media:
+            case R.id.btn_settings:
                 launchSettings();
                 AnalyticsEvent.get(this, "Setting_Click").send();
                 break;
@@ -219,7 +218,7 @@ public class LauncherActivity extends FragmentActivity implements View.OnClickLi
     };
 
     private void showLoadingScreen(boolean visible) {
-        findViewById(com.velvoro.filter.sticker.beauty.camera.R.id.loading_screen)
+        findViewById(R.id.loading_screen)
                 .setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 

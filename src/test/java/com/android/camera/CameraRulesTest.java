@@ -30,7 +30,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w320dp-h640dp-mdpi")
 public class CameraRulesTest {
-    private static final int SWITCH = akata.ohio.v7.appcompat.R.style.TextAppearance_AppCompat_Subhead_Inverse;
+    private static final int SWITCH = R.id.btn_switch_camera;
 
     /** Bottom bar height and colours, and the preview's fit, for a preview of ratio long/short. */
     @Test

@@ -53,7 +53,7 @@ import java.time.Duration;
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // real JPEG data, as the saved photo's EXIF is written
 @Config(shadows = CameraScreen.JpegCamera.class)
 public class PhotoModuleTest {
-    private static final int SWITCH = akata.ohio.v7.appcompat.R.style.TextAppearance_AppCompat_Subhead_Inverse;
+    private static final int SWITCH = R.id.btn_switch_camera;
 
     private FakeMediaStore mStore;
 
@@ -194,7 +194,7 @@ public class PhotoModuleTest {
     public void timerCountsDownThenCaptures() {
         CameraScreen s = CameraScreen.start(null);
         s.surfaceReady(1080, 1440);
-        MultiToggleButton timer = s.view(akata.ohio.v7.appcompat.R.style.TextAppearance_AppCompat_Title_Inverse);
+        MultiToggleButton timer = s.view(R.id.btn_timer);
         timer.performClick(); // 3 s
 
         s.view(R.id.shutter_button).performClick();
@@ -231,7 +231,7 @@ public class PhotoModuleTest {
         CameraScreen s = CameraScreen.start(null);
         ToggleButton toggle = s.view(R.id.toggle_exposure);
         toggle.performClick();
-        assertEquals(View.VISIBLE, s.view(akata.ohio.v7.appcompat.R.style.Widget_AppCompat_RatingBar_Small).getVisibility());
+        assertEquals(View.VISIBLE, s.view(R.id.exposure_container).getVisibility());
 
         SeekBar bar = s.view(R.id.seekbar_exposure);
         int min = s.camera().getParameters().getMinExposureCompensation();
@@ -286,9 +286,9 @@ public class PhotoModuleTest {
     @Test
     public void clearAllDialogResetsTheControls() {
         CameraScreen s = CameraScreen.start(null);
-        MultiToggleButton timer = s.view(akata.ohio.v7.appcompat.R.style.TextAppearance_AppCompat_Title_Inverse);
+        MultiToggleButton timer = s.view(R.id.btn_timer);
         timer.performClick();
-        CameraScreen.touch(s.view(akata.ohio.v7.appcompat.R.style.Base_Widget_AppCompat_Light_ActionBar_Solid), 5, 5, 5, 5);
+        CameraScreen.touch(s.view(R.id.btn_clear_all), 5, 5, 5, 5);
 
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
@@ -345,11 +345,11 @@ public class PhotoModuleTest {
     @Test
     public void homeAndSettingsStartTheirScreens() {
         CameraScreen s = CameraScreen.start(null);
-        s.view(akata.ohio.v7.appcompat.R.style.TextAppearance_AppCompat_Notification_Line2_Media).performClick();
+        s.view(R.id.btn_settings).performClick();
         assertEquals(com.android.jcam.AppSettings.class.getName(),
                 shadowOf(s.activity).getNextStartedActivity().getComponent().getClassName());
 
-        s.view(akata.ohio.v7.appcompat.R.style.TextAppearance_AppCompat_Button).performClick();
+        s.view(R.id.btn_home).performClick();
         Intent home = shadowOf(s.activity).getNextStartedActivity();
         assertEquals(LauncherActivity.class.getName(), home.getComponent().getClassName());
         assertFalse(home.getBooleanExtra("show_loading_screen", true));

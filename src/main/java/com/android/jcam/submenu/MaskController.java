@@ -118,7 +118,7 @@ private void initUI() {
 		}
 	}
 	
-	mMaskButton = (ImageView) mActivity.findViewById(akata.ohio.v7.appcompat.R.style.TextAppearance_AppCompat_Large_Inverse);
+	mMaskButton = (ImageView) mActivity.findViewById(R.id.btn_mask);
 	mMaskNoneButton = mRootView.findViewById( R.id.btn_mask_none );
 	mMaskNoneButton.setOnClickListener( mOnClickListener );
 	
@@ -147,7 +147,7 @@ private void initUI() {
 	}
 	
 	// show submenu when clicking on the mask button
-	setShowMenuTrigger( mRootView.findViewById(akata.ohio.v7.appcompat.R.style.TextAppearance_AppCompat_Large_Inverse), 
+	setShowMenuTrigger( mRootView.findViewById(R.id.btn_mask), 
 			getSubMenuLayout().findViewById( R.id.btn_submenu_close) );
 }
 

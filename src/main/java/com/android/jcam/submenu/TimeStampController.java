@@ -1,6 +1,6 @@
 package com.android.jcam.submenu;
 
-import akata.ohio.v7.appcompat.R;
+import com.velvoro.filter.sticker.beauty.camera.R;
 
 import android.app.Activity;
 import android.view.LayoutInflater;
@@ -49,7 +49,7 @@ public class TimeStampController {
     }
 
     private void initUI() {
-        mTimeSelectionButton = mRootView.findViewById(R.style.TextAppearance_AppCompat_Title);
+        mTimeSelectionButton = mRootView.findViewById(R.id.btn_timestamp);
         mTimeSelectionButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -65,9 +65,9 @@ public class TimeStampController {
                     LayoutInflater inflater = mActivity.getLayoutInflater();
                     // With attachToRoot true, inflate returns mRootView, so the lookup searches
                     // the whole root.
-                    View coachView = inflater.inflate(com.velvoro.filter.sticker.beauty.camera.R.layout.coach_timestamp_layout, mRootView, true);
+                    View coachView = inflater.inflate(R.layout.coach_timestamp_layout, mRootView, true);
                     if (coachView != null) {
-                        mCoachTimeStampView = coachView.findViewById(R.style.Widget_AppCompat_Button_Borderless);
+                        mCoachTimeStampView = coachView.findViewById(R.id.coach_timestamp_close);
                         if (mCoachTimeStampView != null) {
                             mCoachTimeStampView.setOnClickListener(new View.OnClickListener() {
                                 @Override
@@ -105,8 +105,8 @@ public class TimeStampController {
     public void initTimeSelectionUI() {
         if (mTimeSelectionView == null) {
             LayoutInflater inflater = mActivity.getLayoutInflater();
-            inflater.inflate(com.velvoro.filter.sticker.beauty.camera.R.layout.time_selection_view, mRootView, true);
-            mTimeSelectionView = ((TimeSelectionView) mRootView.findViewById(com.velvoro.filter.sticker.beauty.camera.R.id.time_selection_view));
+            inflater.inflate(R.layout.time_selection_view, mRootView, true);
+            mTimeSelectionView = ((TimeSelectionView) mRootView.findViewById(R.id.time_selection_view));
             mTimeSelectionView.setTimeTickHelper(mTimeTickHelper);
             ArrayList<TimeStampManager.TimeStamp> tsArray = TimeStampManager.loadTimeStampList(mActivity);
             mTimeSelectionView.setLayouts(tsArray);

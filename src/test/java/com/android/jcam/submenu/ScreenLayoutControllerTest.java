@@ -174,7 +174,7 @@ public class ScreenLayoutControllerTest {
     @Test
     public void multiFilter_disablesFilterButton() {
         CameraScreen screen = start();
-        View filterButton = screen.view(akata.ohio.v7.appcompat.R.style.Base_Widget_AppCompat_Toolbar);
+        View filterButton = screen.view(R.id.filter_seek);
         choose(screen, "Multi filter");
         assertTrue(layouts(screen).isMultiFilter());
         assertFalse(filterButton.isEnabled());

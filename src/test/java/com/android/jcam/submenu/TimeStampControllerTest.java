@@ -73,7 +73,7 @@ public class TimeStampControllerTest {
         CameraScreen again = start();
         assertTrue(renderer(again).isVisible());
 
-        View clear = again.view(akata.ohio.v7.appcompat.R.style.Base_Widget_AppCompat_Light_ActionBar_Solid);
+        View clear = again.view(R.id.btn_clear_all);
         CameraScreen.touch(clear, 5, 5, 5, 5);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertNotNull(dialog);

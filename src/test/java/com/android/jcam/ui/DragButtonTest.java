@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 /** The camera's clear-all button is dragged inside the preview and keeps its place. */
 @RunWith(RobolectricTestRunner.class)
 public class DragButtonTest {
-    private static final int CLEAR = akata.ohio.v7.appcompat.R.style.Base_Widget_AppCompat_Light_ActionBar_Solid;
+    private static final int CLEAR = R.id.btn_clear_all;
 
     @Test
     public void clearButtonDragsInsideThePreviewAndKeepsItsPlace() {
