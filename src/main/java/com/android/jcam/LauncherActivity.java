@@ -53,10 +53,10 @@ public class LauncherActivity extends FragmentActivity implements View.OnClickLi
             setContentView(R.layout.launcher_activity);
             ((LauncherBannerFragment) getSupportFragmentManager()
                     .findFragmentById(R.id.launcher_banner_fragment))
-                    .setListener(new LauncherActivity$2(this));
+                    .setListener(new BannerLoadedListener(this));
             // A tap on the loading screen hides it.
             findViewById(R.id.loading_screen)
-                    .setOnClickListener(new LauncherActivity$3(this));
+                    .setOnClickListener(new HideOnClickListener(this));
 
             // These ids must match the cases in onClick, which dispatches on them.
             findViewById(R.id.btn_macaron_cam).setOnClickListener(this);
@@ -86,7 +86,7 @@ public class LauncherActivity extends FragmentActivity implements View.OnClickLi
             if (showLoading) {
                 if (mHandler != null) {
                     showLoadingScreen(true);
-                    // Hides after 2000 ms. LauncherActivity$2 can reschedule this to 500 ms after
+                    // Hides after 2000 ms. BannerLoadedListener can reschedule this to 500 ms after
                     // the banner loads.
                     mHandler.postDelayed(mHideLoadingScreen, 2000);
                 }
@@ -207,7 +207,7 @@ public class LauncherActivity extends FragmentActivity implements View.OnClickLi
     }
 
     /**
-     * Posted on mHandler. LauncherActivity$2 removes and reposts it.
+     * Posted on mHandler. BannerLoadedListener removes and reposts it.
      */
     Runnable mHideLoadingScreen = new Runnable() {
 
@@ -236,4 +236,47 @@ public class LauncherActivity extends FragmentActivity implements View.OnClickLi
         return AppUtil.isKorean(this);
     }
 
+    static class BannerLoadedListener implements LauncherBannerFragment.OnBannerListener {
+        final LauncherActivity activity;
+
+        BannerLoadedListener(LauncherActivity launcherActivity) {
+            activity = launcherActivity;
+        }
+
+        /**
+         * When the banner loads while the loading screen is visible, the pending hide is moved to
+         * 500 ms from now.
+         */
+        public void onBannerLoaded(boolean loaded) {
+            if (activity.mHandler != null) {
+                View view = activity.findViewById(R.id.loading_screen);
+                if (view != null && view.getVisibility() == View.VISIBLE) {
+                    activity.mHandler.removeCallbacks(activity.mHideLoadingScreen);
+                    activity.mHandler.postDelayed(activity.mHideLoadingScreen, 500L);
+                }
+                activity.mHandler.post(new Runnable() {
+
+                    @Override
+                    public void run() {
+                    }
+                });
+            }
+        }
+    }
+
+    static class HideOnClickListener implements View.OnClickListener {
+
+        final LauncherActivity activity;
+
+        HideOnClickListener(LauncherActivity launcherActivity) {
+            activity = launcherActivity;
+        }
+
+        /**
+         * The clicked view hides itself.
+         */
+        public void onClick(View view) {
+            view.setVisibility(View.GONE);
+        }
+    }
 }
