@@ -692,7 +692,7 @@ public class PhotoUI implements PieRenderer.PieListener,
             mScreenLayoutController.setScreenLayoutListener(new SubMenuListener.OnScreenLayoutListener() {
                 @Override
                 public void onScreenLayoutChanged(int layoutType, int row, int col,
-                                                  float ratio, boolean multiFilter, boolean startPreview) {
+                                                  float ratio, boolean multiFilter, boolean byUser) {
                     updatePreviewLayout(ratio);
 
                     // Layouts without blur support disable the blur button and block the blurred
@@ -727,7 +727,7 @@ public class PhotoUI implements PieRenderer.PieListener,
 
             mScreenLayoutController.setOnFilterChangedListener(new SubMenuListener.OnFilterChangedListener() {
                 @Override
-                public void onFilterChanged(int position, String name, int logoResId) {
+                public void onFilterChanged(int filterId, String name, int intensity) {
                     startFilterChangeAnimation(name);
                 }
             });
@@ -741,7 +741,7 @@ public class PhotoUI implements PieRenderer.PieListener,
 
             mFilterController.setFilterChangedListener(new SubMenuListener.OnFilterChangedListener() {
                 @Override
-                public void onFilterChanged(int position, String name, int logoResId) {
+                public void onFilterChanged(int filterId, String name, int intensity) {
                     // Filter changes caused by a camera switch, or without a name, show no
                     // animation.
                     if (name == null || mIsSwitchingCamera == true) return;
@@ -760,15 +760,15 @@ public class PhotoUI implements PieRenderer.PieListener,
 
             mMaskController.setMaskChangedListener(new SubMenuListener.OnMaskChangedListener() {
                 @Override
-                public void onMaskChanged(int position, int logoId, int maskId, boolean effectMode) {
+                public void onMaskChanged(int maskId, int frameResId, int maskResId, boolean byUser) {
                     if (mPreviewCallbackProcessor == null) return;
 
-                    mCaptureView.setLogoImage(logoId);
+                    mCaptureView.setLogoImage(frameResId);
 
-                    // Position 0 is the no-mask choice. Any other mask starts preview callbacks
+                    // Mask id 0 is the no-mask choice. Any other mask starts preview callbacks
                     // and face detection for the mask, but only if the controller could start the
                     // callback.
-                    if (position != 0) {
+                    if (maskId != 0) {
                         if (mController.startPreviewCallback()) {
                             mPreviewCallbackProcessor.setFaceDetectorCallback(mMaskController);
                             mPreviewCallbackProcessor.start();

@@ -74,7 +74,7 @@ public class ImageUtil {
             return true;
         }
         String scheme = uri.getScheme();
-        return (scheme != null && scheme.equals("file"));
+        return (scheme != null && scheme.equals(ContentResolver.SCHEME_FILE));
     }
 
     /**
@@ -169,9 +169,7 @@ public class ImageUtil {
         File file = new File(saveDirectory, filename + ".JPG");
 
         // deleteOriginal is false, so this always inserts a new row.
-        Uri uri = linkNewFileToUri(context, sourceUri, file, now, false);
-
-        return uri;
+        return linkNewFileToUri(context, sourceUri, file, now, false);
     }
 
     public static Uri makeAndInsertUri(Context context, Uri sourceUri, Bitmap bitmap)
@@ -213,8 +211,7 @@ public class ImageUtil {
                 newFile = new File(path);
             }
             // Save the compressed bitmap data to the new file.
-            ByteArrayOutputStream out = null;
-            out = new ByteArrayOutputStream(2048);
+            ByteArrayOutputStream out = new ByteArrayOutputStream(2048);
             // The bitmap is fully encoded in memory before the output file is opened. 2048 is only
             // the starting buffer size.
             bitmap.compress(cf, AppContants.DEFAULT_JPEG_QUALITY, out);

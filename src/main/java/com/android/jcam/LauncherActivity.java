@@ -40,7 +40,7 @@ public class LauncherActivity extends FragmentActivity implements View.OnClickLi
         // The loading screen is shown unless the intent sets SHOW_LOADING_SCREEN to false.
         boolean showLoading = getIntent().getBooleanExtra(SHOW_LOADING_SCREEN, true);
         String action = getIntent().getAction();
-        if (action != null && action.equals("android.intent.action.MAIN")) {
+        if (action != null && action.equals(Intent.ACTION_MAIN)) {
             mIsActionMain = true;
         }
 

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.preference.Preference;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -14,8 +15,8 @@ import com.velvoro.filter.sticker.beauty.camera.R;
  * Preference whose row gets a minimum height and a uniform title font size from dimens.
  */
 public class MyPreference extends Preference {
-    public MyPreference(Context context, AttributeSet attributeset) {
-        super(context, attributeset);
+    public MyPreference(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
     @Override
@@ -32,16 +33,16 @@ public class MyPreference extends Preference {
     private void setLayout(ViewGroup viewGroup) {
         Resources resources = getContext().getResources();
 
-        int i = viewGroup.getChildCount();
-        for (int j = 0; j < i; j++) {
-            View view = viewGroup.getChildAt(j);
+        int childCount = viewGroup.getChildCount();
+        for (int i = 0; i < childCount; i++) {
+            View view = viewGroup.getChildAt(i);
             if (view instanceof TextView) {
-                // getDimension returns pixels, so setTextSize uses unit 0 (pixels) to avoid
+                // getDimension returns pixels, so setTextSize uses COMPLEX_UNIT_PX to avoid
                 // scaling the value twice.
-                float f = resources.getDimension(R.dimen.setting_title_font_size);
+                float textSize = resources.getDimension(R.dimen.setting_title_font_size);
                 TextView textView = (TextView) view;
 
-                textView.setTextSize(0, f);
+                textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
             } else if (view instanceof ViewGroup) {
                 // Recurses so that every TextView at any depth is resized.
                 setLayout((ViewGroup) view);

@@ -93,7 +93,7 @@ public class PhotoViewFragment extends Fragment {
 	private boolean mIsSaveButton = false;
 	private boolean mIsAutoSave = false;
 	private boolean mIsGalleryMode = false;
-	private int mEditMode = 0;
+	private int mEditMode = EDIT_MODE_NONE;
 	private int mRow = 1;
 	private int mCol = 1;
 
@@ -112,7 +112,7 @@ public class PhotoViewFragment extends Fragment {
 			mListener = (OnFragmentListener) context;
 		} else {
 			throw new RuntimeException(context.toString()
-					+ " must implement OnFragmentInteractionListener");
+					+ " must implement OnFragmentListener");
 		}
 		mIsAttached = true;
 	}
@@ -362,7 +362,7 @@ public class PhotoViewFragment extends Fragment {
 
 	private void initLogoController() {
 		if (mPhotoLogo == null) return;
-		if (!AppSettings.getBoolean(mActivity, "app_pref_settings_logo_key")) {
+		if (!AppSettings.getBoolean(mActivity, AppSettings.KEY_LOGO)) {
 			// disable logo
 			mPhotoLogo.setVisibility(View.GONE);
 			return;
@@ -377,7 +377,7 @@ public class PhotoViewFragment extends Fragment {
 				new SubMenuListener.OnLogoChangedListener() {
 
 					@Override
-					public void onLogoChanged(int logoId) {
+					public void onLogoChanged(int logoResId) {
 						// Same reload as for the frame toggle, so the new logo is not drawn over
 						// the old one.
 						startLoadBitmap(mSourceUri);
@@ -453,7 +453,6 @@ public class PhotoViewFragment extends Fragment {
 
 					@Override
 					public boolean onReadyToShare() {
-						Activity fragmentActivity = mActivity;
 						// The button is INVISIBLE while showLoadingBar(true) is in effect, so
 						// sharing is refused during a load or save.
 						if (mSaveDeleteButton.getVisibility() != View.VISIBLE) {
@@ -468,12 +467,12 @@ public class PhotoViewFragment extends Fragment {
 						if ((mSaveDeleteButton.isEnabled() && mIsSaveButton) ||
 								(mSaveUri == null)) {
 							// save for share
-							File tempFile = new File(fragmentActivity
+							File tempFile = new File(mActivity
 									.getExternalCacheDir(), sTempShareFilename);
 							ExifInterface exifWriter = new ExifInterface();
 							try {
 								exifWriter.readExif(ImageUtil.getLocalFileFromUri(
-										fragmentActivity, mSourceUri).getAbsolutePath());
+										mActivity, mSourceUri).getAbsolutePath());
 								exifWriter.writeExif(mScreenBitmap, tempFile.getAbsolutePath());
 							} catch (IOException e) {
 								e.printStackTrace();
@@ -510,7 +509,7 @@ public class PhotoViewFragment extends Fragment {
 				viewFilterFrame.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View view) {
-						Intent intent = new Intent("android.intent.action.EDIT");
+						Intent intent = new Intent(Intent.ACTION_EDIT);
 						intent.setClass(mActivity, FilterShowActivity.class);
 						intent.setDataAndType(mSourceUri, "image/*")
 								.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -601,8 +600,7 @@ public class PhotoViewFragment extends Fragment {
 	private View.OnClickListener mSaveClickListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			boolean result = saveToGallery();
-			if (result == true) {
+			if (saveToGallery()) {
 				// Switches to delete only when the listener accepted the save.
 				initSaveButton(false);
 			}
@@ -984,9 +982,9 @@ public class PhotoViewFragment extends Fragment {
 		}
 
 		int mode = ((MultiToggleButton) mRootView.findViewById(R.id.btnMultiToggleButton)).getSelectIndex();
-		if (mode != 0) {
+		if (mode != PHOTO_FRAME_NONE) {
 			// index 2 draws black frames, any other non-zero index white ones
-			int color = (mode == 2) ? 0xff000000 : 0xffffffff;
+			int color = (mode == PHOTO_FRAME_BLACK) ? 0xff000000 : 0xffffffff;
 			// draw frame
 			float frameSize = getResources().getDimension(com.velvoro.filter.sticker.beauty.camera.R.dimen.photo_frame_stroke_size) * scale;
 			ScreenLayoutController.drawFrames(bitmap, mCol, mRow, color, frameSize);
@@ -1001,9 +999,9 @@ public class PhotoViewFragment extends Fragment {
 	 * Longer screen side, e.g. 2400 on 1080x2400. Used as the size limit for loaded and shared
 	 * bitmaps.
 	 */
-	private static int getScreenImageSize(Activity context) {
+	private static int getScreenImageSize(Activity activity) {
 		DisplayMetrics metrics = new DisplayMetrics();
-		context.getWindowManager().getDefaultDisplay().getMetrics(metrics);
+		activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
 
 		return Math.max(metrics.heightPixels, metrics.widthPixels);
 	}

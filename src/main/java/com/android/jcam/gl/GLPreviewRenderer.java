@@ -118,13 +118,12 @@ public class GLPreviewRenderer implements GLSurfaceView.Renderer {
         }
     }
 
-    public void onPreviewStarted(boolean flag) {
-        mIsPreviewStarted = flag;
+    public void onPreviewStarted(boolean started) {
+        mIsPreviewStarted = started;
     }
 
     @Override
     public void onDrawFrame(GL10 gl) {
-        System.currentTimeMillis();
         if(mSurfaceTexture == null) return;
         // The camera image is latched before any early return below, so a frame is consumed even
         // when it is not drawn. The transform matrix is read after the latch because it belongs to

@@ -26,7 +26,7 @@ public class FilterController extends SubMenuController
                     implements SubMenuListener.OnSubMenuListener {
     private static final String TAG = "FilterController";
     
-    private ImageMenuItem[] MENU_ITEMS = null;
+    private ImageMenuItem[] mMenuItems = null;
     private SubMenuContainer mFilterContainer;
     private SeekBar mSeekBarFilter;
     
@@ -235,8 +235,8 @@ public class FilterController extends SubMenuController
     }
     
     private void buildItems() {
-        MENU_ITEMS =  FilterMenu.getItems();
-        mFilterContainer.buildItems(MENU_ITEMS);
+        mMenuItems =  FilterMenu.getItems();
+        mFilterContainer.buildItems(mMenuItems);
         mFilterContainer.setFavoriteChangeListener(mFavoriteChangeListener);
         mFilterContainer.buildFavorites(FavoriteManager.getFavoriteList(mActivity));
         
@@ -261,10 +261,10 @@ public class FilterController extends SubMenuController
         return mFilterValueText.getText().toString();
     }
 
-    public void showBeautySeekBar(boolean flag) {
+    public void showBeautySeekBar(boolean show) {
         final View seekBarBeauty = mRootView.findViewById(R.id.seekbar_beauty_view);
         
-        if(flag){
+        if(show){
             if(seekBarBeauty != null){
                 seekBarBeauty.setVisibility(View.VISIBLE);
             }
@@ -358,16 +358,16 @@ public class FilterController extends SubMenuController
             return;
         
         final GLFilterRenderer.LomoType type = LOMO_TYPE_TABLE[value];
-        final int version = LOMO_PARAM_TABLE[value];
+        final int param = LOMO_PARAM_TABLE[value];
         
         if(mPreferences != null) {
             CameraSettings.writeLomo(mPreferences, value);
         }
-        mPreviewController.setPostLomo(type, version);
+        mPreviewController.setPostLomo(type, param);
     }
     
-    public void setBlurPosition(int x, int y, int width, int height, float angle) {
-        mPreviewController.setBlurCenter(x, y, width, height, angle);
+    public void setBlurPosition(int x, int y, int width, int height, float ratio) {
+        mPreviewController.setBlurCenter(x, y, width, height, ratio);
     }
     
     public static int getLomoDefault() {
@@ -407,7 +407,7 @@ public class FilterController extends SubMenuController
      * Returns -1 when no item is selected.
      */
     public int getSelectedId() {
-        int id = -1;
+        int id = INVALID_ID;
         final ImageMenuItem item = mFilterContainer.getSelectedItem();
         if(item != null) {
             id = item.mId;
@@ -426,8 +426,8 @@ public class FilterController extends SubMenuController
     }
     
     public ImageMenuItem getItem(int position) {
-        if(position >= 0 && position < MENU_ITEMS.length) {
-            return MENU_ITEMS[position];
+        if(position >= 0 && position < mMenuItems.length) {
+            return mMenuItems[position];
         }
         return null;
     }
@@ -437,7 +437,7 @@ public class FilterController extends SubMenuController
     }
     
     public ImageMenuItem[] getItems() {
-        return MENU_ITEMS;
+        return mMenuItems;
     }
     
     
@@ -456,21 +456,21 @@ public class FilterController extends SubMenuController
 
     @Override
     public void onMenuChanged(ImageMenuView menuView, ImageMenuItem item, 
-                boolean Changed) {
+                boolean byUser) {
         if(item == null) return;
         
         // Tapping the item that is already selected takes a picture instead of changing the
         // filter.
-        if(menuView.isSelected() && Changed) {
+        if(menuView.isSelected() && byUser) {
             if(mTakePictureListener != null) {
                 mTakePictureListener.onTakePicture();
             }
         } else {
             int id = item.mId;
     
-            // The filter and its favorites-area flag are persisted only when the selection
-            // actually changed.
-            if(mPreferences != null && Changed){
+            // The filter and its favorites-area flag are persisted only when the user chose
+            // the filter.
+            if(mPreferences != null && byUser){
                 CameraPreferences.writeFilter(mActivity, id);
                 CameraPreferences.writeFavoriteSelected(mActivity,
                         mFilterContainer.isInFavoriteArea(menuView));
@@ -497,7 +497,7 @@ public class FilterController extends SubMenuController
                 mFilterValueText.setVisibility(visibility);
             }
             
-            if(Changed && menuView.isNewItem()) {
+            if(byUser && menuView.isNewItem()) {
                 menuView.setNewItemVisible(false);
                 if(mNewFilters != null) {
                     // Integer.valueOf makes this remove the id as a value, not as a list index.

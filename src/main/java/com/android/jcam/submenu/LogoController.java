@@ -76,7 +76,7 @@ public void initialize() {
  * LOGO_NONE, where nothing is drawn.
  */
 public static Rect drawLogo(Context context, Bitmap bitmap) {
-	if ( AppSettings.getBoolean( context, "app_pref_settings_logo_key" ) ) {
+	if ( AppSettings.getBoolean( context, AppSettings.KEY_LOGO ) ) {
 		int logoIndex = AppSettings.readLogoIndex(context);
 		Drawable logo = context.getResources().getDrawable(MENU_ITEMS[logoIndex].mResId);
 

@@ -15,6 +15,7 @@ import com.jfilter.engine.FaceDetector;
 import com.jfilter.jdk.datastruct.J_FaceDetectorInfo;
 import com.velvoro.filter.sticker.beauty.camera.CameraPreferences;
 import com.velvoro.filter.sticker.beauty.camera.HashTagListActivity;
+import com.velvoro.filter.sticker.beauty.camera.submenu.HashTagManager;
 import com.velvoro.filter.sticker.beauty.camera.submenu.ImageMenuItem;
 import com.velvoro.filter.sticker.beauty.camera.submenu.MaskMenu;
 
@@ -366,7 +367,7 @@ public void onMenuChanged(ImageMenuView view, ImageMenuItem item, boolean byUser
 		
 	// Clears the other container so at most one item is selected across both tabs. Id 0 also lands
 	// here.
-	if ( item.mId < 10000 ) {
+	if ( item.mId < HashTagManager.HASHTAG_CUSTOM_START_INDEX ) {
 		mHashtagContainer.unselectAll();
 	} else {
 		mMaskContainer.unselectAll();
@@ -423,14 +424,14 @@ public void onMenuChanged(ImageMenuView view, ImageMenuItem item, boolean byUser
 
 // hashtag ids start at 10000, mask ids lie below
 public boolean isHashtagId(int id) {
-	return id >= 10000;
+	return id >= HashTagManager.HASHTAG_CUSTOM_START_INDEX;
 }
 
 /**
  * Excludes 0, which means no mask, and negative ids.
  */
 private boolean isMaskId(int id) {
-	return id > 0 && id < 10000;
+	return id > 0 && id < HashTagManager.HASHTAG_CUSTOM_START_INDEX;
 }
 
 @Override

@@ -11,16 +11,16 @@ import com.velvoro.filter.sticker.beauty.camera.submenu.ImageMenuItem;
  */
 public class SubMenuListener {
     public interface  OnLogoChangedListener {
-        void onLogoChanged(int logoIndex);
+        void onLogoChanged(int logoResId);
     }
 
     public interface OnScreenLayoutListener {
-        void onScreenLayoutChanged(int scrWidth, int scrHeight, int imgWidth, float ratio, boolean dualMode, boolean animate);
-        void onMultiCaptureTypeChanged(boolean support);
+        void onScreenLayoutChanged(int layoutId, int row, int col, float ratio, boolean multiFilter, boolean byUser);
+        void onMultiCaptureTypeChanged(boolean captureAtOnce);
     }
 
     public interface OnShowMessageBoxListener {
-        void showMessageBox(int message, int delayMillis);
+        void showMessageBox(int messageResId, int bottomMargin);
         void hideMessageBox();
     }
 
@@ -29,7 +29,7 @@ public class SubMenuListener {
     }
 
     public interface OnMaskChangedListener {
-        void onMaskChanged(int realType, int layoutType, int maskColor, boolean force);
+        void onMaskChanged(int maskId, int frameResId, int maskResId, boolean byUser);
     }
 
     public interface OnFilterChangedListener {

@@ -314,7 +314,7 @@ public class HashTagListFragment extends ListFragment {
             mListener = (OnFragmentListener) context;
         } else {
             throw new RuntimeException(context.toString()
-                    + " must implement OnFragmentInteractionListener");
+                    + " must implement OnFragmentListener");
         }
     }
 
