@@ -74,7 +74,7 @@ public class CameraActivity extends FragmentActivity implements OnFragmentListen
         super.onDestroy();
     }
 
-    // ---- photo view after a capture (issue 11) ----
+    // ---- photo view after a capture ----
 
     private PhotoViewFragment mPhotoViewFragment;
     private int mPhotoViewOrientation;

@@ -13,7 +13,7 @@ import java.util.List;
 public class ComboPreferences {
     private static final List<String> LOCAL_KEYS = Arrays.asList(
             "pref_camera_beauty_enable_key", "pref_camera_beauty_value_key",
-            CameraSettings.KEY_EXPOSURE, "pref_camera_video_flashmode_key");
+            CameraSettings.KEY_EXPOSURE, PhotoModule.KEY_FLASH);
 
     private final SharedPreferences mGlobal;
     private SharedPreferences mLocal;

@@ -82,7 +82,7 @@ public class PhotoModule implements ShutterButton.OnShutterButtonListener,
         mPreferences.setLocalId(activity, mCameraId);
 
         mPreferenceGroup.add(new ListPreference(mPreferences, KEY_TIMER,
-                activity.getString(com.android.camera2.R.string.pref_camera_timer_default),
+                activity.getString(R.string.pref_camera_timer_default),
                 activity.getResources().getTextArray(R.array.pref_camera_timer_entryvalues)));
 
         mUI = new PhotoUI(activity, this, mPreferences, root);

@@ -119,7 +119,7 @@ public class PhotoUI implements PieRenderer.PieListener,
     private List<Integer> mZoomRatios;
     private int mZoomMax;
 
-    private android.app.AlertDialog mDialog;
+    private AlertDialog mDialog;
 
     // controller
     private ScreenLayoutController mScreenLayoutController;
@@ -309,8 +309,8 @@ public class PhotoUI implements PieRenderer.PieListener,
         int margin = h - resultH;
 
         // The bottom bar never gets less than minH. When the free space is smaller, the bar
-        // overlaps the preview (useControlM), and colours below are chosen for that overlap.
-        boolean useControlM = margin < minH;
+        // overlaps the preview (barOverlapsPreview), and colours below are chosen for that overlap.
+        boolean barOverlapsPreview = margin < minH;
         if (margin < minH) margin = minH;
 
         FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) mPreviewLayout.getLayoutParams();
@@ -340,7 +340,7 @@ public class PhotoUI implements PieRenderer.PieListener,
         }
 
         // change background color and icon color by ratio
-        if (useControlM) {
+        if (barOverlapsPreview) {
             // Once the preview reaches the bottom of the root, 0x000000 (zero alpha) makes the bar
             // fully transparent over it. Otherwise the bar is translucent white.
             if (resultH >= h) {
@@ -370,7 +370,7 @@ public class PhotoUI implements PieRenderer.PieListener,
 
                 // Icons are tinted white only when they sit on a transparent bar over the preview.
                 // A color filter of 0 removes the tint.
-                if (useControlM && resultH >= h) {
+                if (barOverlapsPreview && resultH >= h) {
                     iv.setColorFilter(0xffffffff);
                 } else {
                     iv.setColorFilter(0);
@@ -449,8 +449,8 @@ public class PhotoUI implements PieRenderer.PieListener,
 
         // The controller gets the full layout rectangle, not the scaled surface size computed
         // above.
-        RectF draw = new RectF(0, 0, width, height);
-        mController.onPreviewRectChanged(CameraUtil.rectFToRect(draw));
+        RectF previewRect = new RectF(0, 0, width, height);
+        mController.onPreviewRectChanged(CameraUtil.rectFToRect(previewRect));
     }
 
     protected Object getSurfaceTextureLock() {
@@ -473,15 +473,15 @@ public class PhotoUI implements PieRenderer.PieListener,
      */
     @Override
     public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
-        boolean stChanged;
+        boolean sameTexture;
 
         synchronized (mSurfaceTextureLock) {
             Log.v(TAG, "SurfaceTexture ready. st = " + surface);
-            // stChanged is true only when the same non-null texture is delivered again. A new or
+            // sameTexture is true only when the same non-null texture is delivered again. A new or
             // null surface leads to onPreviewUIReady.
-            stChanged = surface == null ? false : surface.equals(mSurfaceTexture);
+            sameTexture = surface == null ? false : surface.equals(mSurfaceTexture);
             mSurfaceTexture = surface;
-            if (!stChanged) {
+            if (!sameTexture) {
                 mController.onPreviewUIReady();
             }
 
@@ -875,7 +875,7 @@ public class PhotoUI implements PieRenderer.PieListener,
 
                     // The button position is used directly as the index of the timer preference
                     // value.
-                    ListPreference pref = mPreferenceGroup.findPreference("pref_camera_timer_key");
+                    ListPreference pref = mPreferenceGroup.findPreference(PhotoModule.KEY_TIMER);
 
                     if (pref != null) {
                         pref.setValueIndex(position);
@@ -908,23 +908,23 @@ public class PhotoUI implements PieRenderer.PieListener,
         }
 
         // home button
-        View tempView = mRootView.findViewById(R.id.btn_home);
+        View homeButton = mRootView.findViewById(R.id.btn_home);
 
-        if (tempView != null) {
-            tempView.setOnClickListener(new View.OnClickListener() {
+        if (homeButton != null) {
+            homeButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     mActivity.finish();
-                    Intent tempIntent = new Intent(mActivity, LauncherActivity.class);
-                    tempIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                    tempIntent.putExtra("show_loading_screen", false);
-                    mActivity.startActivity(tempIntent);
+                    Intent intent = new Intent(mActivity, LauncherActivity.class);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    intent.putExtra(LauncherActivity.SHOW_LOADING_SCREEN, false);
+                    mActivity.startActivity(intent);
 
-                    View indi = mRootView.findViewById(R.id.indi_new_home);
+                    View newHomeIndicator = mRootView.findViewById(R.id.indi_new_home);
 
                     // The "new" indicator counter is decremented only when the indicator is
                     // showing, and it never goes below 0.
-                    if (indi.getVisibility() == View.VISIBLE) {
+                    if (newHomeIndicator.getVisibility() == View.VISIBLE) {
                         int count = AppSettings.readLauncherNewIndicatorCountDown(mActivity);
 
                         if (--count >= 0) {
@@ -978,9 +978,9 @@ public class PhotoUI implements PieRenderer.PieListener,
         resetCaptureUI();
 
         // lomo
-        int localId = CameraSettings.readLomo(prefs);
+        int index = CameraSettings.readLomo(prefs);
         // The stored lomo value is used as the button index.
-        mLomoButton.setSelectIndex(localId);
+        mLomoButton.setSelectIndex(index);
 
         // beauty button
         boolean beautyDefault = mController.isFrontCamera();
@@ -996,9 +996,9 @@ public class PhotoUI implements PieRenderer.PieListener,
 
         // timer button
         if (prefGroup != null) {
-            ListPreference timer = prefGroup.findPreference("pref_camera_timer_key");
-            localId = timer.getCurrentIndex();
-            mTimerButton.setSelectIndex(localId);
+            ListPreference timer = prefGroup.findPreference(PhotoModule.KEY_TIMER);
+            index = timer.getCurrentIndex();
+            mTimerButton.setSelectIndex(index);
 
             updateCountDownTimer();
         }
@@ -1014,7 +1014,7 @@ public class PhotoUI implements PieRenderer.PieListener,
         }
 
         String flash = mPreferences.getString(
-                "pref_camera_video_flashmode_key",
+                PhotoModule.KEY_FLASH,
                 mActivity.getString(R.string.pref_camera_flashmode_default));
 
         if (Camera.Parameters.FLASH_MODE_TORCH.equals(flash)) {
@@ -1273,24 +1273,24 @@ public class PhotoUI implements PieRenderer.PieListener,
 
         // The timer preference holds seconds as a string. A non-numeric value makes parseInt throw
         // NumberFormatException.
-        int localId = Integer.parseInt(mPreferences.getString("pref_camera_timer_key",
+        int seconds = Integer.parseInt(mPreferences.getString(PhotoModule.KEY_TIMER,
                 mActivity.getString(com.android.camera2.R.string.pref_camera_timer_default)));
         if (mCountDownView == null) {
             initializeCountDown();
         }
         // A positive value shows the countdown view. 0 keeps it invisible.
-        if (localId > 0) {
-            mCountDownView.setText(localId);
+        if (seconds > 0) {
+            mCountDownView.setText(seconds);
             mCountDownView.setVisibility(View.VISIBLE);
         } else {
-            mCountDownView.setText(localId);
+            mCountDownView.setText(seconds);
             mCountDownView.setVisibility(View.INVISIBLE);
         }
     }
 
     private void openMenu() {
         if (mPieRenderer != null) {
-            if (mController.getCameraState() == 2) {
+            if (mController.getCameraState() == PhotoModule.FOCUSING) {
                 mController.cancelAutoFocus();
             }
             mPieRenderer.showInCenter();
@@ -1423,7 +1423,7 @@ public class PhotoUI implements PieRenderer.PieListener,
     }
 
     public interface OnPictureTakenListener {
-        void onBitmapTaken(Bitmap bitmap, boolean captureFinished, int percent, int cols, int rows);
+        void onBitmapTaken(Bitmap bitmap, boolean thumb, int percent, int cols, int rows);
     }
 
     public void setOnCaptureListener(OnPictureTakenListener l) {
@@ -1532,7 +1532,7 @@ public class PhotoUI implements PieRenderer.PieListener,
             }
         }
 
-        boolean mute = AppSettings.getBoolean(mActivity, "app_pref_settings_shutter_mute_key");
+        boolean mute = AppSettings.getBoolean(mActivity, AppSettings.KEY_SHUTTER_MUTE);
         boolean front = mController.isFrontCamera();
 
         AnalyticsEvent.get(mActivity, "Capture")
@@ -1555,8 +1555,6 @@ public class PhotoUI implements PieRenderer.PieListener,
                 @Override
                 public void OnSubMenuVisibilityChanged(View menuView, boolean visible) {
                     // hide the bottom controls while a sub menu is visible
-                    int id = menuView == null ? 0 : menuView.getId();
-
                     View cap = mRootView.findViewById(R.id.capture_bar);
 
                     if (cap != null) {
@@ -1575,17 +1573,15 @@ public class PhotoUI implements PieRenderer.PieListener,
      * At orientation 0 or 180 the columns are returned. At 90 or 270 rows and columns swap.
      */
     public int getColumnByOrientation() {
-        int orientation = mOrientation;
         int row = mScreenLayoutController.getMultiCaptureRow();
         int col = mScreenLayoutController.getMultiCaptureCol();
-        return orientation % 180 == 0 ? col : row;
+        return mOrientation % 180 == 0 ? col : row;
     }
 
     public int getRowByOrientation() {
-        int orientation = mOrientation;
         int row = mScreenLayoutController.getMultiCaptureRow();
         int col = mScreenLayoutController.getMultiCaptureCol();
-        return orientation % 180 != 0 ? col : row;
+        return mOrientation % 180 != 0 ? col : row;
     }
 
     private SubMenuListener.OnTakePictureListener mOnTakePictureListener
@@ -1661,9 +1657,9 @@ public class PhotoUI implements PieRenderer.PieListener,
     private void lockTimeStampUI(boolean lock) {
     }
 
-    public boolean captureBitmap(Bitmap bitmap, boolean cameraFlip) {
+    public boolean captureBitmap(Bitmap bitmap, boolean thumb) {
         showThumbLoading(true);
-        return capture(bitmap, cameraFlip);
+        return capture(bitmap, thumb);
     }
 
     public boolean capturePreview() {
@@ -1673,7 +1669,7 @@ public class PhotoUI implements PieRenderer.PieListener,
     /**
      * Counts the shot before capturing. A null bitmap means the frame is taken from the preview.
      */
-    private boolean capture(Bitmap bitmap, boolean cameraFlip) {
+    private boolean capture(Bitmap bitmap, boolean thumb) {
         if (mCaptureView != null) mCaptureView.increaseCaptureCount();
 
         boolean front = mController.isFrontCamera();
@@ -1682,7 +1678,7 @@ public class PhotoUI implements PieRenderer.PieListener,
         // The null surface texture flag is passed on with the bitmap.
         if (bitmap != null) {
             mPreviewController.captureBitmap(
-                    bitmap, cameraFlip, front, orientation, mSurfaceTexture == null, this);
+                    bitmap, thumb, front, orientation, mSurfaceTexture == null, this);
         } else {
             mPreviewController.capturePreview(front, orientation, this);
         }
@@ -1705,8 +1701,8 @@ public class PhotoUI implements PieRenderer.PieListener,
      * null here.
      */
     @Override
-    public void onCapturedBitmap(Bitmap bitmap, int orientation, boolean cameraFlip) {
-        AppUtil.debugLog(TAG, "onCapturedBitmap, isThumb:" + cameraFlip + ", width(" + bitmap.getWidth()
+    public void onCapturedBitmap(Bitmap bitmap, int orientation, boolean thumb) {
+        AppUtil.debugLog(TAG, "onCapturedBitmap, isThumb:" + thumb + ", width(" + bitmap.getWidth()
                 + ") height(" + bitmap.getHeight() + ")");
 
         if (mCaptureView.isMultiCapture()) {
@@ -1735,7 +1731,7 @@ public class PhotoUI implements PieRenderer.PieListener,
         showThumbLoading(true);
 
         // filter info doesn't have to be included in thumb
-        if (!cameraFlip) {
+        if (!thumb) {
             mFilterController.drawFilterInfo(bitmap);
         }
 
@@ -1755,7 +1751,7 @@ public class PhotoUI implements PieRenderer.PieListener,
             // At orientation 90 or 270 the grid is rotated, so columns and rows are swapped. For
             // example, a 1x2 layout is reported as 2x1.
             mOnPictureTakenListener.onBitmapTaken(
-                    bitmap, cameraFlip, 0, orientation % 180 == 0 ? col : row, orientation % 180 == 0 ? row : col);
+                    bitmap, thumb, 0, orientation % 180 == 0 ? col : row, orientation % 180 == 0 ? row : col);
         }
     }
 
@@ -1784,7 +1780,7 @@ public class PhotoUI implements PieRenderer.PieListener,
         if (!mIsSwitchingCamera) {
             // The blur radius is a fraction of the longer preview side. For example, a 1080x1440
             // layout with 0.4 gives 576.
-            int r2 = (int) (Math.max(r.width(), r.height()) * ratio);
+            int blurRadius = (int) (Math.max(r.width(), r.height()) * ratio);
             mMainHandler.removeCallbacks(mResetTouchBlur);
             // Each call restarts the hide timer, so the blur overlay disappears
             // RESET_TOUCH_BLUR_DELAY ms after the last placement.
@@ -1793,7 +1789,7 @@ public class PhotoUI implements PieRenderer.PieListener,
 
             // The overlay is drawn in touch focus mode when the camera has no focus area support.
             boolean touchFocusMode = !mController.isFocusAreaSupported();
-            mPieRenderer.showBlur(x, y, r2, r, touchFocusMode);
+            mPieRenderer.showBlur(x, y, blurRadius, r, touchFocusMode);
         }
 
         // filter service needs local position
@@ -1807,12 +1803,12 @@ public class PhotoUI implements PieRenderer.PieListener,
     }
 
     private void showClearButton(boolean show) {
-        boolean c1 = mFilterController != null && mFilterController.isVisible();
-        boolean c2 = mScreenLayoutController != null && mScreenLayoutController.isVisible();
+        boolean filterMenuVisible = mFilterController != null && mFilterController.isVisible();
+        boolean screenLayoutMenuVisible = mScreenLayoutController != null && mScreenLayoutController.isVisible();
 
         // The clear button stays hidden while the setting hides it or while the filter or screen
         // layout menu is open, whatever show says.
-        if (AppSettings.readClearHidden(mActivity) || c1 || c2) {
+        if (AppSettings.readClearHidden(mActivity) || filterMenuVisible || screenLayoutMenuVisible) {
             mClearButton.setVisibility(View.GONE);
         } else {
             mClearButton.setVisibility(show ? View.VISIBLE : View.GONE);
@@ -1893,7 +1889,7 @@ public class PhotoUI implements PieRenderer.PieListener,
      * listener.
      */
     public void showLocationDialog() {
-        mDialog = new android.app.AlertDialog.Builder(mActivity)
+        mDialog = new AlertDialog.Builder(mActivity)
                 .setTitle(R.string.remember_location_title)
                 .setMessage(R.string.remember_location_prompt)
                 .setPositiveButton(R.string.remember_location_yes,
@@ -2001,8 +1997,8 @@ public class PhotoUI implements PieRenderer.PieListener,
 
     public void showPreferencesToast() {
         if (mNotSelectableToast == null) {
-            String str = mActivity.getResources().getString(com.android.camera2.R.string.not_selectable_in_scene_mode);
-            mNotSelectableToast = Toast.makeText(mActivity, str, Toast.LENGTH_SHORT);
+            String message = mActivity.getResources().getString(com.android.camera2.R.string.not_selectable_in_scene_mode);
+            mNotSelectableToast = Toast.makeText(mActivity, message, Toast.LENGTH_SHORT);
         }
 
         mNotSelectableToast.show();
@@ -2109,8 +2105,7 @@ public class PhotoUI implements PieRenderer.PieListener,
     }
 
     private void initializeCountDown() {
-        FixedAspectRatioFrameLayout layout = mPreviewLayout;
-        mActivity.getLayoutInflater().inflate(R.layout.count_down_layout, layout, true);
+        mActivity.getLayoutInflater().inflate(R.layout.count_down_layout, mPreviewLayout, true);
         mCountDownView = (CountDownView) mRootView.findViewById(R.id.count_down_to_capture);
         mCountDownView.setCountDownFinishedListener(mController);
     }

@@ -26,7 +26,7 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The rules the camera screen's jobs rest on (issue 7). */
+/** The rules the camera screen's jobs rest on. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w320dp-h640dp-mdpi")
 public class CameraRulesTest {

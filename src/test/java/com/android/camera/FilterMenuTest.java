@@ -37,7 +37,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** The filter menu of the camera screen (issue 8). Filters: 0 Original, 1 Mono ... 6 Fade. */
+/** The filter menu of the camera screen. Filters: 0 Original, 1 Mono ... 6 Fade. */
 @RunWith(RobolectricTestRunner.class)
 public class FilterMenuTest {
 

@@ -48,7 +48,7 @@ import java.io.File;
 import java.io.InputStream;
 import java.time.Duration;
 
-/** The camera screen's jobs (issue 7), each as its user does it. */
+/** The camera screen's jobs, each as its user does it. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // real JPEG data, as the saved photo's EXIF is written
 @Config(shadows = CameraScreen.JpegCamera.class)
@@ -64,7 +64,7 @@ public class PhotoModuleTest {
         CameraScreen.flashModes = null;
         CameraScreen.zoom = false;
         CameraScreen.exposure = 0;
-        // the photo view after a capture is its own screen (issue 11)
+        // the photo view after a capture is its own screen
         android.preference.PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putBoolean(AppSettings.KEY_SHOW_AFTER_CAPTURE, false).commit();
     }

@@ -2,6 +2,8 @@ package com.android.camera.exif;
 
 import android.graphics.Bitmap;
 
+import com.velvoro.filter.sticker.beauty.camera.utils.AppContants;
+
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
@@ -47,7 +49,7 @@ public class ExifInterface {
     public void writeExif(Bitmap bitmap, String path) throws IOException {
         OutputStream out = new FileOutputStream(path);
         try {
-            if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 95, out)) {
+            if (!bitmap.compress(Bitmap.CompressFormat.JPEG, AppContants.DEFAULT_JPEG_QUALITY, out)) {
                 throw new IOException("cannot compress to " + path);
             }
         } finally {

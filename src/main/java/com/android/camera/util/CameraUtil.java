@@ -16,7 +16,7 @@ import java.util.List;
  */
 public class CameraUtil {
     private static final SimpleDateFormat JPEG_NAME_FORMAT = new SimpleDateFormat("'IMG'_yyyyMMdd_HHmmss");
-    private static long sLastDate;
+    private static long sLastSecond;
     private static int sSameSecondCount;
 
     public static Rect rectFToRect(RectF rectF) {
@@ -53,10 +53,10 @@ public class CameraUtil {
     public static synchronized String createJpegName(long dateTaken) {
         String name = JPEG_NAME_FORMAT.format(new Date(dateTaken));
         long second = dateTaken / 1000;
-        if (second == sLastDate) {
+        if (second == sLastSecond) {
             return name + "_" + (++sSameSecondCount);
         }
-        sLastDate = second;
+        sLastSecond = second;
         sSameSecondCount = 0;
         return name;
     }

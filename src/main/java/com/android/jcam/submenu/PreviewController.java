@@ -24,7 +24,7 @@ import com.velvoro.filter.sticker.beauty.camera.submenu.MaskMenu;
 public class PreviewController {
 
     public interface OnCaptureListener {
-        void onCapturedBitmap(Bitmap bitmap, int orientation, boolean cameraFlip);
+        void onCapturedBitmap(Bitmap bitmap, int orientation, boolean thumb);
     }
 
     private final Context mContext;
@@ -139,7 +139,7 @@ public class PreviewController {
      * orientation), mirrors a front camera's like its preview, runs it through the filters and
      * hands it to the listener on the UI thread.
      */
-    public void captureBitmap(Bitmap bitmap, final boolean cameraFlip, boolean front, final int orientation,
+    public void captureBitmap(Bitmap bitmap, final boolean thumb, boolean front, final int orientation,
                               boolean noSurface, final OnCaptureListener listener) {
         Matrix m = new Matrix();
         m.postRotate(front ? (720 - mDisplayOrientation - orientation) % 360
@@ -151,7 +151,7 @@ public class PreviewController {
         mHandler.post(new Runnable() {
             @Override
             public void run() {
-                listener.onCapturedBitmap(result, orientation, cameraFlip);
+                listener.onCapturedBitmap(result, orientation, thumb);
             }
         });
     }

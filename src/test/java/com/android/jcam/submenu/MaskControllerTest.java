@@ -38,7 +38,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** The masks and hashtag stickers menu of the camera screen (issue 9). Masks: 1, 2, 3. */
+/** The masks and hashtag stickers menu of the camera screen. Masks: 1, 2, 3. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MaskControllerTest {

@@ -60,10 +60,10 @@ public class ScreenLayoutControllerTest {
         final PhotoUI.OnPictureTakenListener real = ReflectionHelpers.getField(ui, "mOnPictureTakenListener");
         ui.setOnCaptureListener(new PhotoUI.OnPictureTakenListener() {
             @Override
-            public void onBitmapTaken(Bitmap bitmap, boolean captureFinished, int percent, int cols, int rows) {
+            public void onBitmapTaken(Bitmap bitmap, boolean thumb, int percent, int cols, int rows) {
                 grids.add(new int[] {bitmap.getWidth(), bitmap.getHeight(), cols, rows});
                 lastPhoto = bitmap.copy(Bitmap.Config.ARGB_8888, false);
-                real.onBitmapTaken(bitmap, captureFinished, percent, cols, rows);
+                real.onBitmapTaken(bitmap, thumb, percent, cols, rows);
             }
         });
         for (int i = 0; i < count; i++) {
