@@ -168,7 +168,7 @@ public void initialize() {
 	if ( isInitial || isRevisionChanged ) {
 		
 		mHashTagRevision = newRevision;
-		mHashtagItems = MaskMenu.getHashtagItem(mActivity, 
+		mHashtagItems = MaskMenu.getHashtagItems(mActivity, 
 				CameraPreferences.readHashTagList(mActivity));
 		mHashtagContainer.buildItems(mHashtagItems);
 		

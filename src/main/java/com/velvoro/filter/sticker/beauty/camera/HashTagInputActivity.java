@@ -197,11 +197,11 @@ public class HashTagInputActivity extends AppCompatActivity {
 		
 		fillPositions();
 		
-		final GridLayout vTabCommon = (GridLayout) findViewById(R.id.hashtagBoxStyle);
-		if ( vTabCommon != null ) {
+		final GridLayout vStyleGrid = (GridLayout) findViewById(R.id.hashtagBoxStyle);
+		if ( vStyleGrid != null ) {
 			// Deferred until the grid has been laid out, because fillBoxStyles sizes cells from
 			// the grid's width.
-			vTabCommon.post(new Runnable() {
+			vStyleGrid.post(new Runnable() {
 				@Override
 				public void run() {
 					fillBoxStyles();
@@ -251,14 +251,14 @@ public class HashTagInputActivity extends AppCompatActivity {
 	private void fillBoxStyles() {
 		int padding = 0;
 		
-		GridLayout vTabCommon = (GridLayout) findViewById(R.id.hashtagBoxStyle);
-		if ( vTabCommon == null ) {
+		GridLayout vStyleGrid = (GridLayout) findViewById(R.id.hashtagBoxStyle);
+		if ( vStyleGrid == null ) {
 			return;
 		}
 		
 		// Before layout the width is 0, so this falls back to screen width / 7. For example, a 720
 		// px grid with 4 columns gives size 180, sizeInner 90, padding 30 and stroke 3.
-		int size = vTabCommon.getWidth() / vTabCommon.getColumnCount();
+		int size = vStyleGrid.getWidth() / vStyleGrid.getColumnCount();
 		if ( size <= 0 ) {
 			size = mMetrics.widthPixels / 7;
 		}
@@ -326,8 +326,8 @@ public class HashTagInputActivity extends AppCompatActivity {
 		}
 		
 		// If no style matched the edited tag, the first cell is selected so one is always chosen.
-		if ( mSelectedStyleView == null && vTabCommon.getChildCount() > 0 ) {
-			mSelectedStyleView = vTabCommon.getChildAt(0);
+		if ( mSelectedStyleView == null && vStyleGrid.getChildCount() > 0 ) {
+			mSelectedStyleView = vStyleGrid.getChildAt(0);
 			mSelectedStyleView.setSelected(true);
 		}
 	}
@@ -337,18 +337,17 @@ public class HashTagInputActivity extends AppCompatActivity {
 	 * shows the selected state set by the click listener.
 	 */
 	private void addStyleToContainer(ImageView view, int width, int height, int padding) {
-		GridLayout vTabCommon = (GridLayout) findViewById(R.id.hashtagBoxStyle);
-		if ( vTabCommon == null ) {
+		GridLayout vStyleGrid = (GridLayout) findViewById(R.id.hashtagBoxStyle);
+		if ( vStyleGrid == null ) {
 			return;
 		}
 		
-		int wMargin = width / 2;
 		view.setPadding(padding, padding, padding, padding);
 		view.setBackgroundResource(R.drawable.bg_selected_fill);
 		
 		view.setOnClickListener(mOnStyleClickListener);
 		
-		vTabCommon.addView(view, new ViewGroup.LayoutParams(width, height));
+		vStyleGrid.addView(view, new ViewGroup.LayoutParams(width, height));
 	}
 	
 	/**
@@ -369,37 +368,37 @@ public class HashTagInputActivity extends AppCompatActivity {
 			FrameLayout.LayoutParams flp = new FrameLayout.LayoutParams(size, size);
 			flp.gravity = Gravity.CENTER;
 			
-			int imageResourceUp = R.drawable.hashtag_up;
-			int imageResourceUpSelected = R.drawable.hashtag_up_selected;
-			int margin = DisplayUtil.dpToPixel(OUTSIDE_POSITION);
-			int margin2 = DisplayUtil.dpToPixel(OUTSIDE_POSITION + 5);
+			int imageResource = R.drawable.hashtag_up;
+			int imageResourceSelected = R.drawable.hashtag_up_selected;
+			int topBottomMargin = DisplayUtil.dpToPixel(OUTSIDE_POSITION);
+			int sideMargin = DisplayUtil.dpToPixel(OUTSIDE_POSITION + 5);
 			// A position matching none of the branches keeps zero margins and the up arrow.
 			Rect rect = new Rect(0, 0, 0, 0);
 			if ( position == HashTagManager.HashTagPosition.OutsideLeft ) {
-				rect.right = margin2;
-				imageResourceUp = R.drawable.hashtag_left;
-				imageResourceUpSelected = R.drawable.hashtag_left_selected;
+				rect.right = sideMargin;
+				imageResource = R.drawable.hashtag_left;
+				imageResourceSelected = R.drawable.hashtag_left_selected;
 			} else if ( position == HashTagManager.HashTagPosition.OutsideTop ) {
-				rect.bottom = margin;
-				imageResourceUp = R.drawable.hashtag_up;
-				imageResourceUpSelected = R.drawable.hashtag_up_selected;
+				rect.bottom = topBottomMargin;
+				imageResource = R.drawable.hashtag_up;
+				imageResourceSelected = R.drawable.hashtag_up_selected;
 			} else if ( position == HashTagManager.HashTagPosition.OutsideRight ) {
-				rect.left = margin2;
-				imageResourceUp = R.drawable.hashtag_right;
-				imageResourceUpSelected = R.drawable.hashtag_right_selected;
+				rect.left = sideMargin;
+				imageResource = R.drawable.hashtag_right;
+				imageResourceSelected = R.drawable.hashtag_right_selected;
 			} else if ( position == HashTagManager.HashTagPosition.OutsideBottom ) {
-				rect.top = margin;
-				imageResourceUp = R.drawable.hashtag_down;
-				imageResourceUpSelected = R.drawable.hashtag_down_selected;
+				rect.top = topBottomMargin;
+				imageResource = R.drawable.hashtag_down;
+				imageResourceSelected = R.drawable.hashtag_down_selected;
 			}
 			
 			// The click listener only toggles setSelected, and this drawable swaps the image to
 			// match.
 			StateListDrawable imageList = new StateListDrawable();
 			imageList.addState(new int[]{ android.R.attr.state_selected },
-					getResources().getDrawable(imageResourceUpSelected));
+					getResources().getDrawable(imageResourceSelected));
 			imageList.addState(new int[]{ -android.R.attr.state_selected },
-					getResources().getDrawable(imageResourceUp));
+					getResources().getDrawable(imageResource));
 			
 			iv.setImageDrawable(imageList);
 			flp.setMargins(rect.left, rect.top, rect.right, rect.bottom);

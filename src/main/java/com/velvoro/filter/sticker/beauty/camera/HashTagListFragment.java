@@ -152,7 +152,7 @@ public class HashTagListFragment extends ListFragment {
             HashTagManager.HashTag item = (HashTagManager.HashTag)view.getTag();
             if (item != null) {
                 Intent intent = new Intent(getActivity(), HashTagInputActivity.class);
-                intent.putExtra("hashtag_input_edit", item);
+                intent.putExtra(HashTagInputActivity.KEY_HASHTAG_INPUT_EDIT, item);
                 getActivity().startActivity(intent);
             }
         }
@@ -160,10 +160,10 @@ public class HashTagListFragment extends ListFragment {
 
     private View.OnClickListener mOnRemoveClickListener = new View.OnClickListener() {
         @Override
-        public void onClick(View click) {
+        public void onClick(View view) {
             // The row position is kept in a field because the dialog callback runs later and
             // cannot read the clicked view's tag.
-            mDeleteIndex = (Integer) click.getTag();
+            mDeleteIndex = (Integer) view.getTag();
 
             mAlertDialog = new AlertDialog.Builder(getContext()).setMessage(R.string.dialog_message_delete_confirm)
                     .setPositiveButton(R.string.dialog_button_delete, new DialogInterface.OnClickListener() {

@@ -283,8 +283,7 @@ public class HashTagManager {
         textPaint.setFakeBoldText(true);
 
         if (context != null) {
-            Typeface localTypeface = Typeface.SANS_SERIF;
-            textPaint.setTypeface(localTypeface);
+            textPaint.setTypeface(Typeface.SANS_SERIF);
         }
         return textPaint;
     }
@@ -432,16 +431,16 @@ public class HashTagManager {
      * styles. type decides which meaning applies.
      */
     public enum HashtagStyle {
-        Style_1(-1342177281),
-        Style_2(-1342901810),
-        Style_3(-1342714402),
-        Style_4(-1348610838),
-        Style_5(-1344221982),
-        Style_6(-1354151607, -1),
+        Style_1(0xafffffff),
+        Style_2(0xaff4f1ce),
+        Style_3(0xaff7cdde),
+        Style_4(0xaf9dd4ea),
+        Style_5(0xafe0cce2),
+        Style_6(0xaf494949, 0xffffffff),
 
         Style_7(StyleType.PATTERN_REPEAT, R.drawable.hashtag_pattern1, 0xff000000),
         Style_8(StyleType.PATTERN_STRETCH, R.drawable.hashtag_pattern2, 0xff000000),
-        Style_9(StyleType.PATTERN_STRETCH, R.drawable.hashtag_pattern3, -1),
+        Style_9(StyleType.PATTERN_STRETCH, R.drawable.hashtag_pattern3, 0xffffffff),
         Style_10(StyleType.PATTERN_REPEAT, R.drawable.hashtag_pattern4),
         Style_11(StyleType.PATTERN_STRETCH, R.drawable.hashtag_pattern5, 0xffffffff),
 

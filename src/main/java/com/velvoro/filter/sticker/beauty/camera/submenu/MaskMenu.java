@@ -87,7 +87,7 @@ public class MaskMenu {
         return NONE;
     }
 
-    public static ImageMenuItem[] getHashtagItem(Context context, ArrayList<HashTagManager.HashTag> hashtags) {
+    public static ImageMenuItem[] getHashtagItems(Context context, ArrayList<HashTagManager.HashTag> hashtags) {
         ImageMenuItem[] items = new ImageMenuItem[hashtags.size()];
         for (int i = 0; i < items.length; i++) {
             items[i] = new HashTagItem(hashtags.get(i));
