@@ -175,7 +175,7 @@ public class AppUtils {
 	 */
 	public static final void showExitDialog(final Context context) {
 		AlertDialog.Builder alertDialogBuilder;
-		if(Build.VERSION.SDK_INT>=21){
+		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP){
 			alertDialogBuilder = new AlertDialog.Builder(context, android.R.style.Theme_Material_Light_Dialog_Alert);
 		} else {
 			alertDialogBuilder = new AlertDialog.Builder(context);
@@ -213,35 +213,35 @@ public class AppUtils {
 	 * none match.
 	 */
 	public static int isExist(String package_name, List<AI> listResources) {
-		Log.i("TAG_PK", new StringBuilder(String.valueOf(package_name)).toString());
-		int isExist = -1;
+		Log.i("TAG_PK", String.valueOf(package_name));
+		int index = -1;
 		for (int i = 0; i < listResources.size(); i++) {
 				if (listResources
 						.get(i).getPackage_name().endsWith(package_name)) {
-					isExist = i;
+					index = i;
 					break;
 				}
 		}
-		return isExist;
+		return index;
 	}
 	
 	/**
 	 * Only the first living entry is checked. Returns -2 if it is installed, its index if not, and
 	 * -1 if no entry is living.
 	 */
-	public static int isOneLiveAtLeast(Context activity, List<AI> listResources) {
-		int isInstall = -1;
+	public static int isOneLiveAtLeast(Context context, List<AI> listResources) {
+		int result = -1;
 		for (int i = 0; i < listResources.size(); i++) {
 			if(listResources
 					.get(i).isLiving()) {
-				if(HandleInstall.isInstalled(activity, listResources.get(i).getPackage_name())) {
-					isInstall = -2; // one of living apps is installed.
+				if(HandleInstall.isInstalled(context, listResources.get(i).getPackage_name())) {
+					result = -2; // one of living apps is installed.
 				}else
-					isInstall = i; // index of the first living app, which isn't installed.
+					result = i; // index of the first living app, which isn't installed.
 				break;
 			}
 		}
-		return isInstall;
+		return result;
 	}
 	
 	public static String getCountryCode(Activity act) {

@@ -287,7 +287,7 @@ public class PayloadDatabase {
 
                 // SQLiteDatabase.deleteDatabase(File) exists only from API 16. Older devices
                 // delete by name through Context.
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     success = SQLiteDatabase.deleteDatabase(databaseFile);
                 } else {
                     success = helper.deleteDatabaseFile();

@@ -25,7 +25,7 @@ public class EventHandler {
     final SessionTracker sessionTracker;
     final EventRecorder eventRecorder;
     final EventUploader eventUploader;
-    final PageViewTracker pageLogger;
+    final PageViewTracker pageViewTracker;
     private boolean sessionSuspended;
     private long backgroundDelayMs;
     private int activityCount;
@@ -37,7 +37,7 @@ public class EventHandler {
 
     /**
      * Build order matters. The recorder needs the uploader's payload store, and the tracker and
-     * page logger need the recorder. A 500 ms delay before ending the session lets one activity
+     * page view tracker need the recorder. A 500 ms delay before ending the session lets one activity
      * stop and the next start without ending it.
      */
     public EventHandler(Context context, SessionConfig sessionConfig) {
@@ -51,7 +51,7 @@ public class EventHandler {
         eventUploader = new EventUploader(context);
         eventRecorder = new EventRecorder(context, sessionConfig, eventUploader.getPayloadStore());
         sessionTracker = new SessionTracker(eventRecorder);
-        pageLogger = new PageViewTracker(eventRecorder);
+        pageViewTracker = new PageViewTracker(eventRecorder);
     }
 
     /**
@@ -157,7 +157,7 @@ public class EventHandler {
         }
     };
 
-    public void handleIntent(Object event) {
+    public void handleIntent(Object activity) {
         executor.execute(new EventTask() {
             @Override
             public void execute(long timestamp) {
@@ -165,8 +165,8 @@ public class EventHandler {
                 if (sessionSuspended)
                     return;
 
-                if (event instanceof Activity) {
-                    Intent intent = ((Activity) event).getIntent();
+                if (activity instanceof Activity) {
+                    Intent intent = ((Activity) activity).getIntent();
                     if (intent != null && Intent.ACTION_VIEW.equals(intent.getAction())) {
                         DeepLinkExtractor.extractDeepLink(context, intent.getData());
                     }
@@ -222,7 +222,7 @@ public class EventHandler {
 
                 sessionTracker.onActivity(timestamp);
 
-                long rowId = pageLogger.trackPageView(pageName, timestamp);
+                long rowId = pageViewTracker.trackPageView(pageName, timestamp);
                 if (rowId > 0)
                     AppLogger.logVerbose("EventHandler", "Log pageView Event. Page name: " + pageName);
                 else
@@ -274,10 +274,10 @@ public class EventHandler {
             @Override
             public void execute(long timestamp) {
                 String oldValue;
-                int maxNameLen = 100;
+                int maxUserIdLen = 100;
                 if (userId != null) {
-                    if (userId.length() > maxNameLen) {
-                        AppLogger.printError("User ID can be up to " + maxNameLen + " characters long. User: " + userId);
+                    if (userId.length() > maxUserIdLen) {
+                        AppLogger.printError("User ID can be up to " + maxUserIdLen + " characters long. User: " + userId);
                         return;
                     } else if (userId.isEmpty()) {
                         AppLogger.printError("User ID can not be empty.");
@@ -370,14 +370,14 @@ public class EventHandler {
      * activityCount and sessionSuspended are only touched on the single executor thread, so no
      * locking is needed.
      */
-    public void onActivityStart(Object event) {
+    public void onActivityStart(Object activity) {
         executor.execute(new EventTask() {
             @Override
             public void execute(long timestamp) {
                 ++activityCount;
 
-                if (event instanceof Activity) {
-                    activityRef = new WeakReference<>((Activity)event);
+                if (activity instanceof Activity) {
+                    activityRef = new WeakReference<>((Activity)activity);
                 }
 
                 // Cancel the task that would be end session
@@ -402,7 +402,7 @@ public class EventHandler {
      * The session only winds down when the last visible activity stops. Activity A stopping after
      * B has started leaves the count at 1.
      */
-    public void onActivityStop(Object event) {
+    public void onActivityStop(Object activity) {
         executor.execute(new EventTask() {
             @Override
             public void execute(long timestamp) {

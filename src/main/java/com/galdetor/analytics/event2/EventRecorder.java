@@ -3,7 +3,6 @@ package com.galdetor.analytics.event2;
 import android.content.Context;
 
 import com.galdetor.analytics.database.EventDatabase;
-import com.galdetor.analytics.database.PayloadDatabase;
 import com.galdetor.analytics.database.UploadDatabase;
 import com.galdetor.analytics.protocol.CommonParams;
 import com.galdetor.analytics.protocol.EventBuilder;
@@ -82,9 +81,6 @@ public class EventRecorder {
 
         AppLogger.logInfo("EventRecorder", "moveEventsToUpload");
 
-        Context context = this.context;
-        EventDatabase eventStore = this.eventStore;
-        PayloadDatabase uploadDatabase = this.payloadStore;
         JSONObject jsonObj = new JSONObject();
         // "date" carries engageStart, not startTime.
         CommonParams.putSessionInfo(jsonObj, session.sessionId, session.activityCount, session.engageStart, session.getDuration());
@@ -115,7 +111,7 @@ public class EventRecorder {
             }
 
             // insert to database; the packed events leave the event store
-            if (uploadDatabase.insertPayload(compPayload) > 0)
+            if (payloadStore.insertPayload(compPayload) > 0)
                 eventStore.deleteAll();
         } catch (Exception ex) {
             AppLogger.logException(ex);

@@ -55,7 +55,7 @@ public class EventUploader extends HttpTask<String> {
                 break;
             }
 
-            boolean successInsert = false;
+            boolean uploaded = false;
             Response response = null;
             Exception exception = null;
             headers = new HashMap<String, String>();
@@ -72,17 +72,17 @@ public class EventUploader extends HttpTask<String> {
                     CommonParams.addTimeHeader(headers);
                     response = post(eventUrl, new Request.Post(payloadRecord.payload, true, headers));
 
-                    successInsert = isSuccess(response);
-                    if (successInsert) {
+                    uploaded = isSuccess(response);
+                    if (uploaded) {
                         break;
                     }
                 } catch (SocketTimeoutException | UnknownHostException e) {
                     exception = e;
                     AppLogger.logException(e);
                     break;
-                } catch (Exception e1) {
-                    AppLogger.logException(e1);
-                    exception = e1;
+                } catch (Exception e) {
+                    AppLogger.logException(e);
+                    exception = e;
                 }
                 try {
                     Thread.sleep((retry + 1) * 100);
@@ -96,7 +96,7 @@ public class EventUploader extends HttpTask<String> {
                 AppLogger.logInfo(tag, "payload(" + payloadRecord.rowId + ") uploading time: " + elapsedTimeSlice);
             }
 
-            if (!successInsert) {
+            if (!uploaded) {
                 String log = "Failed to upload payloads(" + totalPacketCount + ":" + payloadRecord.rowId + ") ";
                 if (response != null) {
                     log += " response:" + response.getStatusCode() + ":" + response.getBody();

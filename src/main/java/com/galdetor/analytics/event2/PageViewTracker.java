@@ -3,10 +3,10 @@ package com.galdetor.analytics.event2;
 import org.json.JSONObject;
 
 public class PageViewTracker {
-    private final EventRecorder tracker;
+    private final EventRecorder recorder;
 
-    public PageViewTracker(EventRecorder t) {
-        tracker = t;
+    public PageViewTracker(EventRecorder recorder) {
+        this.recorder = recorder;
     }
 
     /**
@@ -19,6 +19,6 @@ public class PageViewTracker {
                 .setParam("pageName", pageName)
                 .build();
 
-        return tracker.logEvent("#pageView", eventTime, jsonParams);
+        return recorder.logEvent("#pageView", eventTime, jsonParams);
     }
 }

@@ -17,15 +17,15 @@ import org.json.JSONObject;
  */
 public class SessionTracker {
 
-    private final EventRecorder tracker;
+    private final EventRecorder recorder;
     private final Context context;
     private SessionInfo session;
     private boolean firstCall;
     private boolean inForeground;
 
-    public SessionTracker(EventRecorder tracker) {
-        this.tracker = tracker;
-        this.context = tracker.getContext();
+    public SessionTracker(EventRecorder recorder) {
+        this.recorder = recorder;
+        this.context = recorder.getContext();
         this.session = null;
         this.firstCall = true;
         this.inForeground = false;
@@ -38,7 +38,7 @@ public class SessionTracker {
                     .setParam("sessionNumber", sessionNumber)
                     .build();
 
-            tracker.logEvent("#session", eventTime, jsonParams);
+            recorder.logEvent("#session", eventTime, jsonParams);
         } catch (Exception e) {
             AppLogger.logException(e);
         }
@@ -102,7 +102,7 @@ public class SessionTracker {
     private void recordActivity(SessionInfo session, long eventTime) {
         session.endTime = eventTime;
         session.activityCount++;
-        tracker.moveEventsToUpload(session);
+        recorder.moveEventsToUpload(session);
         session.engageStart = eventTime;
     }
 
@@ -130,7 +130,7 @@ public class SessionTracker {
                         .setParam("installAppVer", DeviceInfo.getVersionName(context))
                         .build();
 
-                tracker.logEvent("#appInstall", eventTime, jsonParams);
+                recorder.logEvent("#appInstall", eventTime, jsonParams);
                 return true;
             }
         }
@@ -144,7 +144,7 @@ public class SessionTracker {
     private void trackAppLaunch(Context context, long eventTime)
     {
         try {
-            tracker.logEvent("#appLaunch", eventTime, null);
+            recorder.logEvent("#appLaunch", eventTime, null);
         } catch (Exception e) {
             AppLogger.logException(e);
         }
@@ -155,7 +155,7 @@ public class SessionTracker {
      * eventTime fall on different days.
      */
     private boolean isSessionTimeout(SessionInfo session, long eventTime) {
-        boolean timeout = eventTime - session.endTime > tracker.getSessionConfig().getTimeoutMillis();
+        boolean timeout = eventTime - session.endTime > recorder.getSessionConfig().getTimeoutMillis();
 
         if(!timeout) {
             long oneDay = 1000 * 60 * 60 * 24; // 1일:86400000 ms
@@ -186,7 +186,7 @@ public class SessionTracker {
                         .setParam("updateAppVer", DeviceInfo.getVersionName(context))
                         .build();
 
-                tracker.logEvent("#appUpdate", eventTime, jsonParams);
+                recorder.logEvent("#appUpdate", eventTime, jsonParams);
                 return true;
             }
         } catch (Exception e) {

@@ -63,7 +63,7 @@ public class AdvertisingIdProvider {
             return result;
         }
 
-        public boolean setLimitAdTracking(boolean enabled) throws RemoteException {
+        public boolean isLimitAdTrackingEnabled(boolean enabled) throws RemoteException {
 
             boolean limit = false;
             Parcel data = Parcel.obtain();
@@ -161,7 +161,7 @@ public class AdvertisingIdProvider {
         intent.setPackage("com.google.android.gms");
 
         String id;
-        boolean success;
+        boolean limitAdTracking;
 
         try {
             // When bindService returns false, control falls through to the IOException.
@@ -169,9 +169,9 @@ public class AdvertisingIdProvider {
             if (context.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE)) {
                 AdvertisingIdProvider.AdIdServiceProxy proxy = new AdvertisingIdProvider.AdIdServiceProxy(serviceConnection.takeBinder());
                 id = proxy.getAdvertisingId();
-                success = proxy.setLimitAdTracking(true);
+                limitAdTracking = proxy.isLimitAdTrackingEnabled(true);
 
-                return new AdIdInfo(id, success);
+                return new AdIdInfo(id, limitAdTracking);
             }
         } catch (Exception e) {
             throw e;
@@ -231,9 +231,9 @@ public class AdvertisingIdProvider {
                     Runnable adidTask = new Runnable() {
                         @Override
                         public void run() {
-                            long elapseTime = System.currentTimeMillis();
+                            long startTime = System.currentTimeMillis();
                             fetchAdInfo(context);
-                            AppLogger.logInfo("SphereIdentifier", "updateADID, elapse time: " + (System.currentTimeMillis() - elapseTime));
+                            AppLogger.logInfo("SphereIdentifier", "updateADID, elapse time: " + (System.currentTimeMillis() - startTime));
 
                             // After a refresh adId is never null; a failed lookup is saved as "".
                             if (adId == null) adId = "";

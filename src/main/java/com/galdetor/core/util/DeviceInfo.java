@@ -58,7 +58,7 @@ public class DeviceInfo {
                     return code;
             }
             Locale locale = null;
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 locale = context.getResources().getConfiguration().getLocales().get(0);
             } else {
                 locale = context.getResources().getConfiguration().locale;

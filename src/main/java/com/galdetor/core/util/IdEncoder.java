@@ -9,14 +9,12 @@ public class IdEncoder {
 
     // 16 raw UUID bytes as URL-safe Base64, cut to 22 characters
     public static String generateId() {
-        final UUID uuidObjectId = UUID.randomUUID();
-
-        uuidObjectId.toString();
+        final UUID uuid = UUID.randomUUID();
 
         final byte[] buff = new byte[16];
         final ByteBuffer bb = ByteBuffer.wrap(buff);
-        bb.putLong(uuidObjectId.getMostSignificantBits());
-        bb.putLong(uuidObjectId.getLeastSignificantBits());
+        bb.putLong(uuid.getMostSignificantBits());
+        bb.putLong(uuid.getLeastSignificantBits());
 
         return Base64.encodeToString(bb.array(), Base64.URL_SAFE).substring(0, 22);
     }

@@ -30,8 +30,7 @@ public class TimeUtils {
     public static int getTimeZoneOffset() {
         TimeZone tz = TimeZone.getDefault();
         Calendar cal = GregorianCalendar.getInstance(tz);
-        int offsetInMillis = tz.getOffset(cal.getTimeInMillis());
-        return offsetInMillis;
+        return tz.getOffset(cal.getTimeInMillis());
     }
 
 }

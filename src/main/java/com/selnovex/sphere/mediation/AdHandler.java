@@ -175,8 +175,7 @@ public abstract class AdHandler implements Runnable, OnAdListener {
     private boolean isLastAdValid() {
         // mLoadedTime starts at 0, so before any load the elapsed value is the whole epoch time
         // and this is false.
-        boolean ret = ((System.currentTimeMillis() - mLoadedTime) < DEFAULT_VALID_LIMIT_TIME);
-        return ret;
+        return (System.currentTimeMillis() - mLoadedTime) < DEFAULT_VALID_LIMIT_TIME;
     }
 
 

@@ -123,9 +123,9 @@ public class AdsController implements OnAdListener {
         // after more than 300,000 ms. With mLoadedTime at 0 the elapsed time is huge, so it always
         // refreshes.
         if (sec > 0) {
-            long loadTimeMillis = System.currentTimeMillis() - mLoadedTime;
-            LogUtil.d(TAG, "needRefresh, loaded time: " + loadTimeMillis);
-            if (loadTimeMillis > sec * 1000) {
+            long elapsedMillis = System.currentTimeMillis() - mLoadedTime;
+            LogUtil.d(TAG, "needRefresh, loaded time: " + elapsedMillis);
+            if (elapsedMillis > sec * 1000) {
                 ret = true;
             } else {
                 ret = false;
