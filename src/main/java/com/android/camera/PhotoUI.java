@@ -691,7 +691,7 @@ public class PhotoUI implements PieRenderer.PieListener,
             mScreenLayoutController.setOnShowMessageBoxListener(this.mOnShowMessageboxListener);
             mScreenLayoutController.setScreenLayoutListener(new SubMenuListener.OnScreenLayoutListener() {
                 @Override
-                public void onScreenLayoutChanged(int layoutType, int row, int col,
+                public void onScreenLayoutChanged(int layoutId, int row, int col,
                                                   float ratio, boolean multiFilter, boolean byUser) {
                     updatePreviewLayout(ratio);
 

@@ -36,7 +36,7 @@ public class EventHandler {
     private WeakReference<Activity> activityRef;
 
     /**
-     * Build order matters. The recorder needs the uploader's payload store, and the tracker and
+     * Build order matters. The recorder needs the uploader's payload store, and the session tracker and
      * page view tracker need the recorder. A 500 ms delay before ending the session lets one activity
      * stop and the next start without ending it.
      */
